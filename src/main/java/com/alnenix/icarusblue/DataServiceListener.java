@@ -252,6 +252,7 @@ class DataServiceListener implements DataService.Listener   {
                                 // The dialog is raised only when the new status differs from
                                 // OldErrorstatus.
                                 if (OldErrorstatus != mainActivity.ErrorStatus) {
+                                    OldErrorstatus = mainActivity.ErrorStatus;
                                     String ErrorMessageString="";
                                     // A code not listed here leaves the message empty, but the
                                     // dialog is still shown with its title and button.
@@ -329,6 +330,11 @@ class DataServiceListener implements DataService.Listener   {
                                 }
                                     // end error test
                                 }
+                                break;
+                            //- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
+                            case 'R':
+                                if(data[1] == 'B')      // <<  restore defaults (rb) confirmed >>
+                                    MainActivity.Backup_restored_flg = true;
                                 break;
                             //- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -
                             case 'M':

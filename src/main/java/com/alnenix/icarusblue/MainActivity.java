@@ -631,6 +631,13 @@ public class MainActivity  extends Activity implements MelodySmartListener{
         Log.d(TAG, "                            onActivityResult  requestCode = " + requestCode + " resultCode = " + resultCode);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // DeviceManagerFragment and DeviceLearnManagerFragment ask through this activity: hand the answer to the shown fragment.
+        Fragment shownFragment = getFragmentManager().findFragmentById(R.id.frame_container);
+        if (shownFragment != null) shownFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * Marks buffers empty with spaces (0x20), so echo checks on byte 0 fail until a fresh reply
      * arrives. NietVolledig true clears only the button configs and blocks 2..5; false also clears
@@ -1766,7 +1773,7 @@ public class MainActivity  extends Activity implements MelodySmartListener{
         }
     }
 
-    private DataService.Listener dataServiceListener = new MainActivityDataServiceListener(MainActivity.this);
+    private DataService.Listener dataServiceListener = new DataServiceListener(MainActivity.this);
 
 
     private void findRemoteCommandsService() {
@@ -2265,10 +2272,10 @@ public class MainActivity  extends Activity implements MelodySmartListener{
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Log.d(TAG, "              onItemClick() SlideMenu position = " + position);
             int TempPosition = position;
-            // Positions after home add one to reach the displayView id. Example: disconnected,
-            // position 1 (device manager) becomes id 2.
+            // Positions after home add one to reach the displayView id when CreateSlideMenu left
+            // out the button manager row. Example: disconnected, position 1 (device manager) becomes id 2.
             if (TempPosition > 0) {  // dealer menu
-                if (!DeviceConnected_flg || (MemReceive[0x01][0x00] == 0x4D && MemReceive[0x01][0x01] == 0x21 && MemReceive[0x01][0x02] == 0x31)) {
+                if (SlideMenu_Items_cnt < 5) {
                     TempPosition++; // Extra added item enduser
                 }
             }
@@ -2596,15 +2603,11 @@ public class MainActivity  extends Activity implements MelodySmartListener{
     void Set_SlideMenuPosition(int selectedItem_int)  {
         // update selected item and title, then close the drawer
         int TempInt = selectedItem_int;
-        // Maps a displayView id to a drawer position, one lower after home when disconnected or
-        // when block 1 reads 'M','!','1'. Example: such a receiver showing the device manager (id
+        // Maps a displayView id to a drawer position, one lower after home when CreateSlideMenu
+        // left out the button manager row. Example: such a drawer showing the device manager (id
         // 2) selects position 1.
         if (selectedItem_int > 0) {
-            if (DeviceConnected_flg) {
-                if ((MemReceive[0x01][0x00] == 0x4D) && (MemReceive[0x01][0x01] == 0x21) && (MemReceive[0x01][0x02] == 0x31)) { // 1 op pos uit = enduser view
-                    TempInt--;
-                }
-            } else { // verbindings fouten rond config inlezen
+            if (SlideMenu_Items_cnt < 5) { // enduser view of verbindings fouten rond config inlezen
                 TempInt--;
             }
         }

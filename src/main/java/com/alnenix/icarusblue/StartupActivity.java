@@ -183,10 +183,10 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 		}
 		// OK when request code = requestCode
 		if (requestCode == GPS_SETTINGS.intValue()) {
-			if (requestCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				CheckForPermissions();
 			}
-			if (requestCode == Activity.RESULT_CANCELED) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				CheckForPermissions();
 			}
 		}
