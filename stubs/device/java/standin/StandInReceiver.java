@@ -327,10 +327,18 @@ public class StandInReceiver extends BlePeripheral {
         return new String(blocks[block], StandardCharsets.ISO_8859_1);
     }
 
+    public void setBlock(int block, String content) {
+        blocks[block] = body(content, '0');
+    }
+
     /** The password the app wrote (empty when none is set). */
     public String getPassword() {
         int length = MainActivity.ConvertToHex((byte) '0', password[0]);
         return new String(password, 1, length, StandardCharsets.ISO_8859_1);
+    }
+
+    public void setPassword(String text) {
+        password = body(Integer.toHexString(text.length()) + text, '0');
     }
 
     public String getName(int button) {
