@@ -51,14 +51,15 @@ abstract class BLEListener {
 	 * 
 	 * @param gattServices
 	 *            List of GATT services of the remote device.
+	 * @param bondState
+	 *            the bond state of the remote device (BluetoothDevice#BOND_BONDED
+	 *            once bonded).
 	 * @param status
 	 *            BluetoothGatt#GATT_SUCCESS if the remote device has been
 	 *            explored successfully.
-	 * @param count
-	 *            the number of GATT services on the remote device
 	 */
 	protected void onServicesDiscovered(List<BluetoothGattService> gattServices,
-			int status, int count) {
+			int bondState, int status) {
 	}
 
 	/**

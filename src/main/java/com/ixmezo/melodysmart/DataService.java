@@ -19,7 +19,7 @@ public class DataService extends LEService {
 		 */
 		public void onReceived(byte[] value);	
 	}
-	protected static final UUID CHAR_UUID_DATA=UUID.fromString("06d1e5e7-79ad-4a71-8faa-373789f7d93c");
+	public static final UUID CHAR_UUID_DATA=UUID.fromString("06d1e5e7-79ad-4a71-8faa-373789f7d93c");
 	protected List<Listener> listeners=new ArrayList<Listener>();
 	
 	
