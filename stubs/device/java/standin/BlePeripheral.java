@@ -48,13 +48,13 @@ public class BlePeripheral {
 	protected static final UUID BATTERY_LEVEL_UUID = LEService.getFullUuid("2a19");
 	protected static final UUID DEVICE_INFO_SERVICE_UUID = LEService.getFullUuid("180a");
 	private static final int ADVERTISING_INTERVAL_MS = 100;
+	private static final int RSSI = -60;
 
 	protected final Handler main = new Handler(Looper.getMainLooper());
 	private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 	private final BluetoothDevice device;
 	private String name;
 	private boolean inRange;
-	private int rssi = -60;
 	private int batteryLevel = 100;
 	private final Map<UUID, String> deviceInfo = new LinkedHashMap<>();
 	/** The I2C bus's registers, addressed by the register byte of a transaction. */
@@ -235,7 +235,7 @@ public class BlePeripheral {
 			if (!inRange) return;
 			if (!isConnected() && adapter.isEnabled())
 				for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks()))
-					cb.onLeScan(device, rssi, scanRecord());
+					cb.onLeScan(device, RSSI, scanRecord());
 			main.postDelayed(this, ADVERTISING_INTERVAL_MS);
 		}
 	};
