@@ -1,3 +1,12 @@
+/*
+ * Start command: a stand-in for the phone that hosts the app (there is none here; Robolectric is
+ * the app's host). It switches Bluetooth LE and GPS on, puts a new stand-in receiver in range,
+ * starts StartupActivity as the launcher icon would and lets the app run in real time. As the
+ * phone would, it starts each activity the app starts and answers each permission request as a
+ * user tapping Allow. After the given seconds (-Dseconds=N, default 10) it writes a screenshot of
+ * the top window, with its dialog if one shows, to target/launch.png and ends. The app's Log
+ * output goes to the console. The tests use the same host (start, runUntil, top, close).
+ */
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,15 +50,6 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/**
- * Start command: a stand-in for the phone that hosts the app (there is none here; Robolectric is
- * the app's host). It switches Bluetooth LE and GPS on, puts a new stand-in receiver in range,
- * starts StartupActivity as the launcher icon would and lets the app run in real time. As the
- * phone would, it starts each activity the app starts and answers each permission request as a
- * user tapping Allow. After the given seconds (-Dseconds=N, default 10) it writes a screenshot of
- * the top window, with its dialog if one shows, to target/launch.png and ends. The app's Log
- * output goes to the console. The tests use the same host (start, runUntil, top, close).
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -1,3 +1,19 @@
+/*
+ * Stand-in for the receiver device (the 4-button "Blue" or 8-button "Blue+" Bluetooth LE receiver
+ * the app remote-controls). It is not the receiver's firmware: a plain model of the protocol the
+ * app speaks, played over BlePeripheral on Robolectric's Bluetooth shadows.
+ *
+ * Every frame is 20 ASCII bytes: bytes 0..17 payload, bytes 18..19 the CRC-8 of bytes 0..17 as two
+ * hex characters, computed with the app's own MainActivity.CRC8_Calculation. A frame of another
+ * length or with a wrong CRC is dropped. Each frame the app writes is answered from what it
+ * carries and the state kept here: button names and configs 1..4, memory blocks 0..88 (battery
+ * settings, role, configs 5..8, interlocks), password, outputs, packet counter, supply voltage,
+ * error code, versions, and whether it runs its application or sits in its bootloader. Writes
+ * are stored and echoed with their header in upper case. A new receiver advertises the app's
+ * new-device name; the first connection learns it, after which it advertises as "IcaBlue".
+ * A firmware update (SP1, SP11, the parts, SP001) that brought a whole image in order restarts it
+ * running that image's application. Tests set its supply voltage and raise its error codes.
+ */
 package standin;
 
 import android.bluetooth.BluetoothGattService;
@@ -12,20 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the receiver device (the 4-button "Blue" or 8-button "Blue+" Bluetooth LE receiver
- * the app remote-controls). It is not the receiver's firmware: a plain model of the protocol the
- * app speaks, played over {@link BlePeripheral} on Robolectric's Bluetooth shadows.
- *
- * Every frame is 20 ASCII bytes: bytes 0..17 payload, bytes 18..19 the CRC-8 of bytes 0..17 as two
- * hex characters, computed with the app's own MainActivity.CRC8_Calculation. A frame of another
- * length or with a wrong CRC is dropped. Each frame the app writes is answered from what it
- * carries and the state kept here: button names and configs 1..4, memory blocks 0..88 (battery
- * settings, role, configs 5..8, interlocks), password, outputs, packet counter, supply voltage,
- * error code, versions, and whether it runs its application or sits in its bootloader. Writes
- * are stored and echoed with their header in upper case. A new receiver advertises the app's
- * new-device name; the first connection learns it, after which it advertises as "IcaBlue".
- */
 public class StandInReceiver extends BlePeripheral {
 
     public static final String LEARNED_NAME = "IcaBlue";
