@@ -210,14 +210,14 @@ public class StandInReceiver extends BlePeripheral {
     // A complete image came in order: parts from flash address 0x2020 up in steps of 0x10, the
     // last one carrying the application number in bytes 2..4 (ASCII digits). Else -1.
     private int receivedVersion() {
+        if (parts.isEmpty()) {
+            return -1;
+        }
         for (int i = 0; i < parts.size(); i++) {
             int address = ((parts.get(i)[0] & 0xFF) << 8) | (parts.get(i)[1] & 0xFF);
             if (address != APPLICATION_START + 0x10 * i) {
                 return -1;
             }
-        }
-        if (parts.isEmpty()) {
-            return -1;
         }
         String digits = new String(parts.get(parts.size() - 1), 2, 3, StandardCharsets.ISO_8859_1);
         return digits.matches("[0-9]{3}") ? Integer.parseInt(digits) : -1;
@@ -238,13 +238,9 @@ public class StandInReceiver extends BlePeripheral {
 
     private void sendProgrammingStatus() {
         byte[] b = body("" + (inBootloader_flg ? '1' : '0') + (readyToProgram_flg ? '1' : '0'), '0');
-        if (!parts.isEmpty()) {
-            b[3] = parts.get(parts.size() - 1)[0];
-            b[4] = parts.get(parts.size() - 1)[1];
-        } else {
-            b[3] = 0;
-            b[4] = 0;
-        }
+        // No part yet: address 0, which the app does not compare
+        b[3] = parts.isEmpty() ? 0 : parts.get(parts.size() - 1)[0];
+        b[4] = parts.isEmpty() ? 0 : parts.get(parts.size() - 1)[1];
         send('P', 'S', b);
     }
 
