@@ -5,7 +5,9 @@
  * looper, as it would from a phone's Bluetooth stack. It exposes the MelodySmart service (data, I2C
  * and remote-commands characteristics), the battery service (a level it holds) and the device
  * information service (strings it holds). On the I2C characteristic it plays a small bus with a
- * register array; what it does with a data frame is left to a subclass (onDataWritten).
+ * register array; what it does with a data frame is left to a subclass (onDataWritten). When a test
+ * asks, it also exposes the OTAU upgrade service, or runs its bootloader, which exposes only the
+ * OTAU bootloader service.
  */
 package standin;
 
@@ -31,6 +33,7 @@ import com.ixmezo.melodysmart.RemoteCommandsService;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +60,8 @@ public class BlePeripheral {
 	private boolean inRange;
 	private int batteryLevel = 100;
 	private final Map<UUID, String> deviceInfo = new LinkedHashMap<>();
+	private boolean otauService;
+	private boolean bootloader;
 	/** The I2C bus's registers, addressed by the register byte of a transaction. */
 	protected final byte[] i2cRegisters = new byte[256];
 
@@ -105,6 +110,16 @@ public class BlePeripheral {
 		setValue(characteristic, value.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** Whether the next connections find the OTAU upgrade service. */
+	public void setOtauService(boolean otauService) {
+		this.otauService = otauService;
+	}
+
+	/** While set, the device runs its bootloader: the next connections find only its OTAU service. */
+	public void setBootloaderMode(boolean bootloader) {
+		this.bootloader = bootloader;
+	}
+
 	/** Hook: a write the app made to the MelodySmart data characteristic (main looper). */
 	protected void onDataWritten(byte[] value) {
 	}
@@ -126,9 +141,20 @@ public class BlePeripheral {
 	/** The services of a new connection, with the values the peripheral holds now. */
 	protected List<BluetoothGattService> createServices() {
 		List<BluetoothGattService> services = new ArrayList<>();
+		int write = BluetoothGattCharacteristic.PROPERTY_WRITE;
+		int writeNotify = BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+		if (bootloader) {
+			BluetoothGattService boot = new BluetoothGattService(otauUuid("uuidOTABootloaderService"),
+					BluetoothGattService.SERVICE_TYPE_PRIMARY);
+			boot.addCharacteristic(characteristic(otauUuid("uuidOTAVersionChar"), BluetoothGattCharacteristic.PROPERTY_READ, null));
+			boot.addCharacteristic(characteristic(otauUuid("uuidOTACurrentAppChar"), write, null));
+			boot.addCharacteristic(characteristic(otauUuid("uuidOTADataTransferChar"), write, null));
+			boot.addCharacteristic(characteristic(otauUuid("uuidOTATransferControlChar"), writeNotify, null));
+			services.add(boot);
+			return services;
+		}
 		BluetoothGattService melody = new BluetoothGattService(LEService.MELODY_SERVICE_UUID,
 				BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		int writeNotify = BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY;
 		melody.addCharacteristic(characteristic(DataService.CHAR_UUID_DATA,
 				writeNotify | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, null));
 		melody.addCharacteristic(characteristic(I2CService.I2C_UUID_DATA, writeNotify, null));
@@ -147,7 +173,27 @@ public class BlePeripheral {
 			info.addCharacteristic(characteristic(e.getKey(), BluetoothGattCharacteristic.PROPERTY_READ,
 					e.getValue().getBytes(StandardCharsets.UTF_8)));
 		services.add(info);
+
+		if (otauService) {
+			BluetoothGattService upgrade = new BluetoothGattService(otauUuid("uuidUpgradeService"),
+					BluetoothGattService.SERVICE_TYPE_PRIMARY);
+			upgrade.addCharacteristic(characteristic(otauUuid("uuidReadCsKeyChar"), write, null));
+			upgrade.addCharacteristic(characteristic(otauUuid("uuidCurrentAppChar"), write, null));
+			upgrade.addCharacteristic(characteristic(otauUuid("uuidDataTransferChar"), writeNotify, null));
+			services.add(upgrade);
+		}
 		return services;
+	}
+
+	/* OtauManager, package-private, keeps the OTAU UUIDs in its fields: they are read from there. */
+	private static UUID otauUuid(String field) {
+		try {
+			Field f = Class.forName("com.ixmezo.melodysmart.OtauManager").getDeclaredField(field);
+			f.setAccessible(true);
+			return (UUID) f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A characteristic of this connection; one that notifies gets its 0x2902 descriptor. */

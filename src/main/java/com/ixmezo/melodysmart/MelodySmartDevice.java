@@ -26,8 +26,15 @@ public class MelodySmartDevice {
 			mBatteryService, mDeviceInfoService};
 	private final List<MelodySmartListener> listeners = new CopyOnWriteArrayList<MelodySmartListener>();
 	private BluetoothLeService mBluetoothLeService;
+	/** File in the app's files folder with the OTAU data of each device, by address. */
+	static final String DEVICE_DATABASE_FILE = "melodysmart_devices";
+	private final OtauManager mOtauManager = new OtauManager();
+	private DeviceDatabase mDeviceDatabase;
+	/* The address last given to connect */
+	private String mAddress;
 
 	private MelodySmartDevice() {
+		mOtauManager.registerListener(otauListener);
 	}
 
 	public static synchronized MelodySmartDevice getInstance() {
@@ -42,6 +49,8 @@ public class MelodySmartDevice {
 		if (mBluetoothLeService != null) return;
 		mBluetoothLeService = new BluetoothLeService(context.getApplicationContext());
 		for (LEService s : mServices) s.bind(mBluetoothLeService);
+		mOtauManager.bind(mBluetoothLeService);
+		mDeviceDatabase = DeviceDatabase.open(context.getApplicationContext(), DEVICE_DATABASE_FILE);
 		// Registered after the services, so they have found their GATT services before
 		// onDeviceConnected goes out.
 		mBluetoothLeService.registerListener(deviceBleListener);
@@ -54,6 +63,7 @@ public class MelodySmartDevice {
 		if (mBluetoothLeService == null) return;
 		mBluetoothLeService.unregisterListener(deviceBleListener);
 		for (LEService s : mServices) s.unbind();
+		mOtauManager.unbind();
 		mBluetoothLeService.close();
 		mBluetoothLeService = null;
 	}
@@ -72,6 +82,7 @@ public class MelodySmartDevice {
 	 * @return false when not initialised or the address is not valid.
 	 */
 	public boolean connect(String address) {
+		mAddress = address;
 		return mBluetoothLeService != null && mBluetoothLeService.connect(address);
 	}
 
@@ -134,6 +145,40 @@ public class MelodySmartDevice {
 		protected void onDeviceDisconnected(BLEError error) {
 			super.onDeviceDisconnected(error);
 			for (MelodySmartListener l : listeners) l.onDeviceDisconnected(error);
+		}
+	};
+
+	/*
+	 * OtauManager's steps. Nothing here starts an upgrade, so only what it finds on the connected
+	 * device is passed on.
+	 */
+	private InternalOtauListener otauListener = new InternalOtauListener() {
+		@Override
+		public void onOtauServiceAvailable() {
+			for (MelodySmartListener l : listeners) l.onOtauAvailable();
+		}
+
+		@Override
+		public void onBootLoaderAvailable() {
+			// In its bootloader with no upgrade of ours running: a device whose data was saved can
+			// be upgraded again.
+			if (mOtauManager.otauInProgress()) return;
+			DeviceDatabase.DeviceData data = mDeviceDatabase.get(mAddress);
+			Log.d(TAG, "Bootloader found, saved data: " + (data != null));
+			if (data == null) return;
+			for (MelodySmartListener l : listeners) l.onOtauRecovery(data);
+		}
+
+		@Override
+		public void onBootloaderVersionRead(Integer version) {
+		}
+
+		@Override
+		public void onKeysRead() {
+		}
+
+		@Override
+		public void onImagePrepared() {
 		}
 	};
 }

@@ -25,7 +25,7 @@ public interface MelodySmartListener {
 
 	/**
 	 * The device is in its bootloader with no upgrade of ours running.
-	 * @param deviceData the saved (or default) data needed to restart an upgrade.
+	 * @param deviceData the data saved for the device (DeviceDatabase), needed to restart an upgrade.
 	 */
 	void onOtauRecovery(DeviceDatabase.DeviceData deviceData);
 }
