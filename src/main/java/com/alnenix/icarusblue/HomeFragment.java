@@ -1151,9 +1151,10 @@ public class HomeFragment extends Fragment {
     * Called from HandleTimerTask on every timer tick.
     */
     private void updateMenuTitles(double voltage, boolean isAnyOutputPressed) {
-        // Before the options menu exists there is nothing to update. The debounce below is skipped
-        // as well, so the tick detects undervoltage only after the menu is built.
-        if (menu == null) return;
+        // Before the options menu exists, or once the fragment has left its activity (a tick
+        // posted before stoptimertask still runs once), there is nothing to update. The debounce
+        // below is skipped as well, so the tick detects undervoltage only after the menu is built.
+        if (menu == null || !isAdded()) return;
 
         MenuItem voltageItem = menu.findItem(R.id.menu_stop);
         MenuItem accuItem = menu.findItem(R.id.menu_search);
