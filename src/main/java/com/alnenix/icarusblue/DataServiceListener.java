@@ -250,9 +250,10 @@ class DataServiceListener implements DataService.Listener   {
                                 mainActivity.ErrorStatus = mainActivity.ErrorStatus + OnRx_Hexvar2;
 
                                 // The dialog is raised only when the new status differs from
-                                // OldErrorstatus.
-                                if (OldErrorstatus != mainActivity.ErrorStatus) {
-                                    OldErrorstatus = mainActivity.ErrorStatus;
+                                // OldErrorstatus and is not 0 (no error, e.g. after the reset).
+                                boolean ErrorChanged = OldErrorstatus != mainActivity.ErrorStatus;
+                                OldErrorstatus = mainActivity.ErrorStatus;
+                                if (ErrorChanged && mainActivity.ErrorStatus != 0) {
                                     String ErrorMessageString="";
                                     // A code not listed here leaves the message empty, but the
                                     // dialog is still shown with its title and button.
