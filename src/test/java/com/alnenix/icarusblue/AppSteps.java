@@ -60,4 +60,29 @@ final class AppSteps {
         assertTrue(AppLauncher.runUntil(20000, () -> screen() instanceof HomeFragment));
         return screen().getView();
     }
+
+    /** The receiver saved in the device list and in range; the app started past its disclaimer. Returns the XML file. */
+    static File launch(StandInReceiver receiver) throws Exception {
+        File xml = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.BrandedXML_fileNamePath));
+        xml.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(xml)) {
+            out.write("<devicelist><device><deviceaddress>" + MainActivity.Calc_mDeviceAddress(receiver.getAddress())
+                    + "</deviceaddress><devicedescription>Boat</devicedescription><device_unsafeAccepted>false</device_unsafeAccepted></device></devicelist>");
+        }
+        receiver.setLearned(true);
+        receiver.setInRange(true);
+        AppLauncher.start();
+        tapOk(R.string.ScanActivity_Disclaimer_Title);
+        return xml;
+    }
+
+    /** Waits up to 30 s for the dialog with this title to show. */
+    static AlertDialog dialog(int title) throws InterruptedException {
+        String text = RuntimeEnvironment.getApplication().getString(title);
+        assertTrue(text, AppLauncher.runUntil(30000, () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && text.contentEquals(shadowOf(dialog).getTitle());
+        }));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
 }
