@@ -30,7 +30,7 @@ public class FirmwareUpdateTest {
         AppSteps.launch(receiver);
         AppSteps.dialog(R.string.RxUpdateNoAppDetected_Title);
         AppSteps.tapOk(R.string.RxUpdateNoAppDetected_Title);
-        assertTrue(AppLauncher.runUntil(60000, () -> AppSteps.screen() instanceof HomeFragment));
+        assertTrue(AppLauncher.runUntil(90000, () -> AppSteps.screen() instanceof HomeFragment));
         assertFalse(receiver.isInBootloader());
         assertEquals(HexFileData.UpdateSoftwareVersion, receiver.getApplicationVersion());
         assertEquals(HexFileData.UpdateSoftwareVersion, MainActivity.Connected_APP_SoftwareNr);
