@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.os.Environment;
 
 import com.alnenix.wingliner.R;
 
@@ -12,10 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileWriter;
 
 import standin.AppLauncher;
 import standin.StandInReceiver;
@@ -36,16 +31,7 @@ public class ResetDefaultsBlueTest {
         receiver.setConfig(3, "20711" + "0000000f" + "100");
         receiver.setPassword("7");
 
-        File xml = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.BrandedXML_fileNamePath));
-        xml.getParentFile().mkdirs();
-        try (FileWriter out = new FileWriter(xml)) {
-            out.write("<devicelist><device><deviceaddress>" + MainActivity.Calc_mDeviceAddress(receiver.getAddress())
-                    + "</deviceaddress><devicedescription>Old</devicedescription><device_unsafeAccepted>false</device_unsafeAccepted></device></devicelist>");
-        }
-        receiver.setLearned(true);
-        receiver.setInRange(true);
-        AppLauncher.start();
-        AppSteps.tapOk(R.string.ScanActivity_Disclaimer_Title);
+        AppSteps.launch(receiver);
         // the app bundles a newer application: Later
         ButtonManagerSteps.dialog(R.string.RxUpdateNewerDetected_Title).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(AppLauncher.runUntil(5000, () -> AppSteps.screen() instanceof HomeFragment));
