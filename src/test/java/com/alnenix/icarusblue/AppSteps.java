@@ -37,26 +37,12 @@ final class AppSteps {
 
     /** Waits for the dialog with this title and taps its positive button. */
     static void tapOk(int title) throws InterruptedException {
-        String text = RuntimeEnvironment.getApplication().getString(title);
-        assertTrue(text, AppLauncher.runUntil(5000, () -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && text.contentEquals(shadowOf(dialog).getTitle());
-        }));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The receiver saved in the device list and in range; the app started and showing Home. */
     static View home(StandInReceiver receiver) throws Exception {
-        File xml = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.BrandedXML_fileNamePath));
-        xml.getParentFile().mkdirs();
-        try (FileWriter out = new FileWriter(xml)) {
-            out.write("<devicelist><device><deviceaddress>" + MainActivity.Calc_mDeviceAddress(receiver.getAddress())
-                    + "</deviceaddress><devicedescription>Boat</devicedescription><device_unsafeAccepted>false</device_unsafeAccepted></device></devicelist>");
-        }
-        receiver.setLearned(true);
-        receiver.setInRange(true);
-        AppLauncher.start();
-        tapOk(R.string.ScanActivity_Disclaimer_Title);
+        launch(receiver);
         assertTrue(AppLauncher.runUntil(20000, () -> screen() instanceof HomeFragment));
         return screen().getView();
     }
