@@ -859,7 +859,9 @@ public class DeviceManagerFragment extends ListFragment {
                                         mLeDeviceListAdapter.mDevicesResults.remove(PositionInput);
                                         mLeDeviceListAdapter.notifyDataSetChanged();
                                         WriteXMLFile(true,newAddress, edittext.getText().toString(), newUnsafeAccepted);
-                                        MainActivity.ConnectedDeviceName = edittext.getText().toString();
+                                        if (MainActivity.ConnectedDeviceAddress.equals(newAddress)) {
+                                            MainActivity.ConnectedDeviceName = edittext.getText().toString();
+                                        }
 
                                         startTimer();
                                         dialog.cancel();

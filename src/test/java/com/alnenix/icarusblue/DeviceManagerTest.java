@@ -1,5 +1,6 @@
 package com.alnenix.icarusblue;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,14 +70,16 @@ public class DeviceManagerTest {
         drawer.performItemClick(null, drawer.getCount() - 3, 0);
         assertTrue(AppLauncher.runUntil(5000, () -> "Connected".equals(state("Car"))));
 
-        menu("Car", R.id.RBdisconnect);
-        assertTrue(AppLauncher.runUntil(5000, () -> !car.isConnected() && "In range".equals(state("Car"))));
-
         menu("Boat", R.id.RBrename);
         ((EditText) dialog().findViewById(R.id.edittext)).setText("Ship");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppLauncher.runUntil(5000, () -> state("Ship") != null && state("Boat") == null));
         assertTrue(text().contains("<devicedescription>Ship</devicedescription>"));
+        // Renaming a device that isn't connected leaves the connected one's name on Home
+        assertEquals("Car", MainActivity.ConnectedDeviceName);
+
+        menu("Car", R.id.RBdisconnect);
+        assertTrue(AppLauncher.runUntil(5000, () -> !car.isConnected() && "In range".equals(state("Car"))));
 
         menu("Car", R.id.RBdelete);
         AppSteps.tapOk(R.string.DeviceManagerFragment_DeviceMenuDelete_Title);
