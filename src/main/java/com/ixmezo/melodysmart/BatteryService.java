@@ -1,5 +1,6 @@
 package com.ixmezo.melodysmart;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import java.util.ArrayList;
@@ -43,7 +44,8 @@ public class BatteryService extends LEService {
 		@Override
 		protected void onCharacteristicRead(
 				BluetoothGattCharacteristic characteristic, int status) {
-			if (characteristic.getUuid().equals(CHAR_UUID_BATTERY_LEVEL)) {
+			if (characteristic.getUuid().equals(CHAR_UUID_BATTERY_LEVEL)
+					&& status == BluetoothGatt.GATT_SUCCESS) {
 				int value = characteristic.getIntValue(
 						BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 				// Read results go through the same callback as notifications, so listeners cannot

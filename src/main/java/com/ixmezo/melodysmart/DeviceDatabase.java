@@ -70,8 +70,11 @@ public class DeviceDatabase {
 				// find a serialized object.
 				dbFile.createNewFile();
 				ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(dbFile));
-				oos.writeObject(database);
-				oos.close();
+				try {
+					oos.writeObject(database);
+				} finally {
+					oos.close();
+				}
 				return database;
 			}
 			
@@ -80,8 +83,11 @@ public class DeviceDatabase {
 			// On any read or class error, the table passed in is returned instead. From open()
 			// that is an empty table, so a damaged file gives an empty database and nothing is
 			// thrown.
-			database= (Hashtable<String, DeviceData>) ois.readObject();
-			ois.close();
+			try {
+				database= (Hashtable<String, DeviceData>) ois.readObject();
+			} finally {
+				ois.close();
+			}
 		} catch(IOException ex) {
 			Log.e(TAG, "[DeviceDB#createDatabase] Couldn't read/write from the device database: " + ex.getMessage());
 		} catch(ClassNotFoundException ex) {
@@ -111,8 +117,11 @@ public class DeviceDatabase {
 		File dir = mContext.getFilesDir();
 		File dbFile = new File(dir, mFilename);
 		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(dbFile));
-		oos.writeObject(mDatabase);
-		oos.close();
+		try {
+			oos.writeObject(mDatabase);
+		} finally {
+			oos.close();
+		}
 	}
 	/**
 	 * Adds a device data to the database.
@@ -122,9 +131,9 @@ public class DeviceDatabase {
 	 * @return A boolean indicating if the device data was saved.
 	 */
 	public boolean put(String deviceId, DeviceData deviceData) {
-		// A put replaces any earlier entry with the same ID. If the write below fails, the key is
-		// removed altogether, so an entry stored earlier under that ID goes too.
-		mDatabase.put(deviceId, deviceData);
+		// A put replaces any earlier entry with the same ID. If the write below fails, the entry
+		// stored earlier under that ID is put back, or the key removed when there was none.
+		DeviceData previous = mDatabase.put(deviceId, deviceData);
 		
 		boolean result = false;
 		try {
@@ -140,8 +149,10 @@ public class DeviceDatabase {
 			
 			result = false;
 		} finally {
-			/* keep the entry only if it was written to file */
-			if (!result) {
+			/* keep the new entry only if it was written to file */
+			if (!result && previous != null) {
+				mDatabase.put(deviceId, previous);
+			} else if (!result) {
 				mDatabase.remove(deviceId);
 			}
 		}
@@ -168,7 +179,7 @@ public class DeviceDatabase {
 		file.delete();
 		// Deleting first makes createDatabase take its create branch, leaving a file that holds an
 		// empty table.
-		createDatabase(mContext, mFilename, new Hashtable<String, DeviceData>());
+		mDatabase = createDatabase(mContext, mFilename, new Hashtable<String, DeviceData>());
 	}
 
 }

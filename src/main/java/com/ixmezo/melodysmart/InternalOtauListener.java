@@ -26,7 +26,8 @@ interface InternalOtauListener {
     void onKeysRead();
 
     /**
-     * prepareImage has finished, whether or not it succeeded.
+     * prepareImage has succeeded; a failed one ends in OtauListener.onOtauFinished(FAILED,
+     * DOWNLOAD_FAILED).
      */
     void onImagePrepared();
 }

@@ -207,7 +207,7 @@ class OtauManager extends BLEListener {
         handler.removeCallbacks(mCsKeyReader);
 
         // A disconnect while bonding counts as a pairing failure. In FAILED, the error stored by
-        // handleError is reported now and the state goes back to NONE.
+        // handleError or by a failed chunk write is reported now and the state goes back to NONE.
         if (mState == OtauStatus.State.BONDING) {
             handleError(OtauStatus.Error.PAIRING_FAILED, false);
         } else if (mState == OtauStatus.State.FAILED) {
@@ -387,6 +387,7 @@ class OtauManager extends BLEListener {
                 setState(OtauStatus.State.FAILED);
                 otauInProgress = false;
                 mError = OtauStatus.Error.UPGRADE_FAILED;
+                return;
             } else if (characteristic != mCharCurrentApp) {
                 return;
             }
@@ -575,6 +576,7 @@ class OtauManager extends BLEListener {
         // Copy values
         btAddress = deviceData.getBluetoothAddress();
         xtalTrim = deviceData.getXtaltrim();
+        fwData = null;
 
         final String imageUrl = "https://firmware.example/otau/" + release.getFileName();
         setState(OtauStatus.State.PREPARE_IMAGE);
@@ -617,6 +619,8 @@ class OtauManager extends BLEListener {
 
                         e.printStackTrace();
                         return null;
+                    } finally {
+                        firmwareBufferedReader.close();
                     }
 
                     // The high byte of word 1 is the block count. The CS key area starts after
@@ -642,6 +646,8 @@ class OtauManager extends BLEListener {
 
                         e.printStackTrace();
                         return null;
+                    } finally {
+                        keyFileBufferedReader.close();
                     }
 
                     // The six address bytes are packed two per word, last pair first, high byte
@@ -676,8 +682,12 @@ class OtauManager extends BLEListener {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                // This is called on the main thread after the background work, whether or not
-                // parsing succeeded. On failure fwData keeps whatever it held before.
+                // This is called on the main thread after the background work. fwData is set only
+                // when download and parsing succeeded; otherwise the preparation has failed.
+                if (fwData == null) {
+                    handleError(OtauStatus.Error.DOWNLOAD_FAILED, false);
+                    return;
+                }
                 for (InternalOtauListener listener : internalOtauListeners) {
                     listener.onImagePrepared();
                 }
@@ -793,7 +803,8 @@ class OtauManager extends BLEListener {
 
     /**
      * Runs on the main-looper handler. After each key request it checks every 6 s whether the
-     * value for mIndex has arrived, up to 10 times, about 60 s in all.
+     * value for mIndex has arrived and, while it has not, sends the request again, up to 10 times,
+     * about 60 s in all.
      */
     private class CsKeyReader implements Runnable {
 
@@ -858,7 +869,9 @@ class OtauManager extends BLEListener {
             // raised before the comparison.
             if (++mRetry <= MAX_CSKEY_RETRIES && isNull) {
                 Log.d(TAG, String.format("Retrying read on %s (%d/%d)", name, mRetry, MAX_CSKEY_RETRIES));
-                handler.postDelayed(this, RETRY_INTERVAL_MS);
+                int retry = mRetry;
+                readCsKey(mIndex);
+                mRetry = retry;
             } else {
                 handler.removeCallbacks(this);
             }

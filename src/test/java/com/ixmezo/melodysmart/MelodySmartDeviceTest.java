@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.os.Looper;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.BlePeripheral;
@@ -167,5 +169,20 @@ public class MelodySmartDeviceTest {
         device.getDeviceInfoService().read(DeviceInfoService.INFO_TYPE.FIRMWARE_REV);
         idle();
         assertEquals(Arrays.asList("battery 87", "MANUFACTURER_NAME Acme", "FIRMWARE_REV 2.1"), replies);
+    }
+
+    @Test
+    public void failedBatteryReadGivesNoLevel() {
+        connect();
+        device.getBatteryService().registerListener(new BatteryService.Listener() {
+            @Override public void onNotificationsEnabled(boolean enabled) { }
+            @Override public void onBatteryLevelChanged(int level) { replies.add("battery " + level); }
+        });
+        List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        shadowOf(gatt).getGattCallback().onCharacteristicRead(gatt, gatt.getService(LEService.getFullUuid("180f"))
+                .getCharacteristic(LEService.getFullUuid("2a19")), new byte[0], BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION);
+        idle();
+        assertEquals(Collections.emptyList(), replies);
     }
 }

@@ -2,6 +2,7 @@ package com.ixmezo.melodysmart;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -84,6 +86,39 @@ public class OtauTest {
         assertEquals(1, recovered.size());
         assertArrayEquals(btAddress, recovered.get(0).getBluetoothAddress());
         assertEquals(41, recovered.get(0).getXtaltrim());
+    }
+
+    @Test
+    public void clearedDatabaseForgetsItsDevices() {
+        DeviceDatabase database = DeviceDatabase.open(RuntimeEnvironment.getApplication(), MelodySmartDevice.DEVICE_DATABASE_FILE);
+        database.put(ADDRESS, new DeviceDatabase.DeviceData(new int[] {0x20, 0xFA, 0xBB, 0x00, 0x00, 0x07}, 41));
+        database.clear();
+        assertNull(database.get(ADDRESS));
+    }
+
+    @Test
+    public void imageThatCannotBeDownloadedIsReportedAsFailed() {
+        BluetoothLeService service = new BluetoothLeService(RuntimeEnvironment.getApplication());
+        OtauManager otau = new OtauManager();
+        otau.bind(service);
+        otau.registerListener(new OtauListener() {
+            @Override public void onOtauProgressChanged(int percent) { }
+            @Override public void onOtauFinished(OtauStatus.Result result, OtauStatus.Error error) { events.add(result + " " + error); }
+            @Override public void onDeviceVersionRead(int v1, int v2, int v3) { }
+        });
+        otau.registerListener(new InternalOtauListener() {
+            @Override public void onOtauServiceAvailable() { }
+            @Override public void onBootLoaderAvailable() { }
+            @Override public void onBootloaderVersionRead(Integer version) { }
+            @Override public void onKeysRead() { }
+            @Override public void onImagePrepared() { events.add("prepared"); }
+        });
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // the download runs (and fails: no server) at once
+        otau.prepareImage(new OtauRelease("blue.img", "blue.keyr"),
+                new DeviceDatabase.DeviceData(new int[] {0x20, 0xFA, 0xBB, 0x00, 0x00, 0x07}, 41));
+        shadowOf(Looper.getMainLooper()).idle();
+        service.close();
+        assertEquals(Arrays.asList("FAILED DOWNLOAD_FAILED"), events);
     }
 
     @Test
