@@ -508,7 +508,8 @@ public class AanleerFragment extends Fragment {
 
         /**
          * Removes the last device element in document order and writes the whole document back to
-         * the same file. On a parse failure XMLDOMParser only logs, and Doc is null.
+         * the same file. On a parse failure XMLDOMParser only logs, Doc is null and the file is left
+         * as it is.
          */
         public void deleteLastXMLDevice()
         {
@@ -523,7 +524,6 @@ public class AanleerFragment extends Fragment {
                     // Get parent node and delete it
                     Node parentNode = deviceToRemove.getParentNode();
                     parentNode.removeChild(deviceToRemove);
-                }
 
 
         TransformerFactory transformerFactory = TransformerFactory.newInstance();
@@ -533,6 +533,7 @@ public class AanleerFragment extends Fragment {
 
                         transformer.transform(source, streamResult);
                         System.out.println("Done deleting in XML File");
+                }
                     } catch (TransformerException transformerException) {
                         Log.d(TAG, "                           CreateXMLFile TransformerException() = " + transformerException.toString());
                     }catch(FileNotFoundException FNFE)

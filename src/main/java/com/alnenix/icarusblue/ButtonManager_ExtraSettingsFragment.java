@@ -1127,6 +1127,18 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
         ResetToDefault_btn.setEnabled(MainActivity.DeviceConnected_flg);
     }
 
+    @Override
+    public void onDestroy()
+    {
+        // A save or reset still waiting for its reply ends with the screen: its timer would
+        // otherwise go on after the fragment has left its activity. The reset then shows no
+        // completion dialog.
+        stopBatteryEEPROMSendtimertask();
+        DefaultsTimerRunning_flg = false;
+        stopDefaultsTimer();
+        super.onDestroy();
+    }
+
     /**
      * Shows a one-button message in the shared popup colours. The title divider and title text are
      * looked up by framework id name, and only after show(), once the dialog's views exist.
@@ -1406,7 +1418,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                 // 0, and the following ticks raise it to 1..6. On the sixth tick
                                 // (about 600 ms) the step is moved back, and the seventh tick
                                 // sends the frame again. Retries are therefore about 700 ms apart,
-                                // and nothing here ever stops them.
+                                // and only leaving the screen (onDestroy) stops them.
                                 switch (TimerStep) {
                                     case 0: // Clear the stored configs
 

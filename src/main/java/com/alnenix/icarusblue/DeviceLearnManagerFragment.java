@@ -775,6 +775,10 @@ public class DeviceLearnManagerFragment extends ListFragment {
                 try { // parse the XML file
                     is = new FileInputStream(MainActivity.xmlFilePath);
                     doc = XMLDOMParser_var.getDocument(is);
+                    if (doc == null) { // An empty or damaged file is started again, as a missing one.
+                        doc = builder.newDocument();
+                        doc.appendChild(doc.createElement("devicelist"));
+                    }
                     Element e = doc.getDocumentElement();
                     root = e;
                 } catch (IOException e) {

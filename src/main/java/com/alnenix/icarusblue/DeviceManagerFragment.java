@@ -1146,6 +1146,8 @@ public class DeviceManagerFragment extends ListFragment {
         try {
             is = new FileInputStream(MainActivity.xmlFilePath);
             doc = parser.getDocument(is);
+            // An empty or damaged file reads as no devices, like a missing one.
+            if (doc == null) throw new IOException("no document in " + MainActivity.xmlFilePath);
             //get  elements
             NodeList nodeList = doc.getElementsByTagName(NODE_DEVICE);
             // Number of device elements. It bounds every loop over the XML arrays and is set to 0
@@ -1226,8 +1228,8 @@ public class DeviceManagerFragment extends ListFragment {
             }
             Log.d(TAG, "                            Read XML file XMLScanDisclaimerAccepted = " + XMLScanDisclaimerAccepted);
         } catch (IOException e) {
-            // A missing file is a FileNotFoundException and lands here, giving an empty device
-            // set.
+            // A missing file is a FileNotFoundException and lands here, as does an unreadable
+            // one, giving an empty device set.
             NumberOfXMLItems = 0;
             Log.d(TAG, "                           ReadXmlFile IOException() = " + e.toString());
         }
@@ -1345,6 +1347,11 @@ public class DeviceManagerFragment extends ListFragment {
                 try {
                     is = new FileInputStream(MainActivity.xmlFilePath);
                     doc = parser.getDocument(is);
+                    // An empty or damaged file is started again, as a missing one.
+                    if (doc == null) {
+                        doc = db.newDocument();
+                        doc.appendChild(doc.createElement("devicelist"));
+                    }
                     rootElement = doc.getDocumentElement();
                 } catch (IOException e) {
                     Log.d(TAG, "                           CreateXMLFile exeption() = " + e.toString());
@@ -1423,6 +1430,8 @@ public class DeviceManagerFragment extends ListFragment {
         try {
             is = new FileInputStream(MainActivity.xmlFilePath);
             doc = parser.getDocument(is);
+            // An empty or damaged file holds no device to delete: it is left as it is.
+            if (doc == null) return;
             // Positions count device elements in document order, the same order ReadXmlFile uses.
             // The list position therefore selects the matching element.
             NodeList nodeList = doc.getElementsByTagName("device");

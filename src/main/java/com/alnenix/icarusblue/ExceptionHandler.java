@@ -70,6 +70,7 @@ class ExceptionHandler implements Thread.UncaughtExceptionHandler {
                 // each crash replaces the previous file.
                 FileWriter f = new FileWriter(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + SavePath + "/LOG.IBtxt");
             BufferedWriter b = new BufferedWriter(f);
+            try {
                 b.append(Report.toString());
                 b.append("Line Message = ").append(e.getMessage()).append("\n\n");
                 b.append(e.toString()).append("\n\n");
@@ -79,12 +80,20 @@ class ExceptionHandler implements Thread.UncaughtExceptionHandler {
                 b.append("exception Cause = " + e.getCause() + "\n\n");
                 b.append("Version = " + appVersion + "\n\n");
                 b.append("=============================================================================================================================\n\n");
-
+            } finally {
                 b.close();
+            }
             } catch (Exception f_e) {
-            Toast toast = Toast.makeText(app,"Writing logfile failed", Toast.LENGTH_LONG);
-            toast.setGravity(Gravity.TOP | Gravity.CENTER, 0, 50);
-            toast.show();
+            // The crashing thread may have no Looper to show a Toast from, so it is shown from the
+            // UI thread.
+            app.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast toast = Toast.makeText(app,"Writing logfile failed", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.TOP | Gravity.CENTER, 0, 50);
+                    toast.show();
+                }
+            });
             }
 
 

@@ -1062,8 +1062,9 @@ public class HomeFragment extends Fragment {
         }
 
         // This sets the flag at once, with no debounce, when the screen is built while the voltage
-        // is already below the limit. Only the debounce in updateMenuTitles ever clears it again.
-        if ((MainActivity.Voltage_Value < cfg_UnderVoltage) && !UnderVoltage_flg) {
+        // is already below the limit. Only the debounce in updateMenuTitles ever clears it again,
+        // and that runs only for a nonzero function, so function 0 never sets it here.
+        if ((MainActivity.Voltage_Value < cfg_UnderVoltage) && !UnderVoltage_flg && (cfg_UnderVoltage_Function > 0)) {
             UnderVoltage_flg = true;
         }
         Log.d(TAG, "         UV = " + String.valueOf(cfg_UnderVoltage) +"V   function: "+ String.valueOf(cfg_UnderVoltage_Function)   + "   Blocked = " + String.valueOf(cfg_UnderVoltage_Blocked));

@@ -1640,7 +1640,9 @@ public class MainActivity  extends Activity implements MelodySmartListener{
                                 ReadXmlFile();
 
                                 // Setting Data_cnt to the count ends the loop at the first match.
-                                // With no match, XMLConnectedPosition keeps its previous value.
+                                // With no match, XMLConnectedPosition stays -1: the warning shows
+                                // and no saved entry is rewritten.
+                                XMLConnectedPosition = -1;
                                 for (int Data_cnt = 0; Data_cnt < XMLAantalDevices; Data_cnt++) {
                                     if (ConnectedDeviceAddress.equals(XMLdeviceAddressArray[Data_cnt])) {
                                         XMLConnectedPosition = Data_cnt;
@@ -1649,7 +1651,7 @@ public class MainActivity  extends Activity implements MelodySmartListener{
                                 }
                                 // Devices whose warning was already accepted skip it and go
                                 // straight to the output read.
-                                if (!XMLDeviceUnsafeAccepted[XMLConnectedPosition]) {
+                                if (XMLConnectedPosition < 0 || !XMLDeviceUnsafeAccepted[XMLConnectedPosition]) {
                                     Connect_tmr_Step = 300;
                                     int errorstring_int = R.string.MainActivity_SafetyWarningMessage;
                                     AlertDialog.Builder TempBuilder = new AlertDialog.Builder(MainActivity.this)
@@ -1673,7 +1675,7 @@ public class MainActivity  extends Activity implements MelodySmartListener{
                                                     // 201 is SendCount_ReadOutputsts_stp.
                                                     Connect_tmr_Step = 201;
                                                     Connect_tmr = 0;
-                                                    if (UnsafeDoNotShowAgain.isChecked()) {
+                                                    if (UnsafeDoNotShowAgain.isChecked() && XMLConnectedPosition >= 0) {
                                                         String TempXMLAddress = XMLdeviceAddressArray[XMLConnectedPosition];
                                                         String TempXMLDescription = XMLdeviceDescriptionArray[XMLConnectedPosition];
                                                         // The entry is removed and appended again with the
@@ -2438,6 +2440,14 @@ public class MainActivity  extends Activity implements MelodySmartListener{
 
                                 });
 
+                        // Back or a tap outside lets the next request for the button manager
+                        // past the same-view check too.
+                        TempBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                LastDisplayView = 100;
+                            }
+                        });
                         TempBuilder.setNegativeButton(R.string.ButtonManagerFragment_Password_Negbtn,
                                 new DialogInterface.OnClickListener() {
                                     @Override

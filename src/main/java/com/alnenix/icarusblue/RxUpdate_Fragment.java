@@ -86,6 +86,7 @@ public class RxUpdate_Fragment extends Fragment {
     public void onDestroy() {
         Log.d(TAG,"                            onDestroy()");
         if (TimerRunning_flg) stopTimer();
+        scanLeDevice(false);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         super.onDestroy();
     }

@@ -294,12 +294,12 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 			askForGPS();
 		} else if (!permissionPresenting){
 			StatustextView.setText(" ");
+			startTimer(); // reads the device file, which the bar's length depends on
 			if (XMLAantalDevices == 0 || XMLAantalDevices > 1){
 				setProgressMax(ProgressBar,20);
 			}else {
 				setProgressMax(ProgressBar,50);
 			}
-			startTimer();
 		}
 	}
 	//---------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -1029,6 +1029,8 @@ public void deleteXML_DontShowDisclaimer(){
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						// The snackbar is answered: a return from the settings screen checks again.
+						permissionPresenting = false;
 						boolean gps_enabledA = false;
 // Check the GPS if enabled enable the map
 						LocationManager lmA = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -1043,7 +1045,7 @@ public void deleteXML_DontShowDisclaimer(){
 							if (Build.VERSION.SDK_INT >= 23) {
 								if (PermissionUtils.neverAskAgainSelected(StartupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 									displayNeverAskAgainDialog();
-								} else if (ActivityCompat.shouldShowRequestPermissionRationale(StartupActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)&& !permissionPresenting) {
+								} else if (ActivityCompat.shouldShowRequestPermissionRationale(StartupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)&& !permissionPresenting) {
 									askForPermission(Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_ACCESS_FINE_LOCATION);
 								}else {
 									Intent intent = new Intent();

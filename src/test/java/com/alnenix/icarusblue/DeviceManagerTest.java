@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,6 +86,19 @@ public class DeviceManagerTest {
         AppSteps.tapOk(R.string.DeviceManagerFragment_DeviceMenuDelete_Title);
         assertTrue(AppLauncher.runUntil(5000, () -> state("Car") == null));
         assertFalse(text().contains("Car"));
+
+        // A damaged device list: nothing to delete in it, it reads as empty, and the scan acceptance starts it again
+        try (FileWriter out = new FileWriter(xml)) {
+            out.write("<devicelist><device>");
+        }
+        menu("Ship", R.id.RBdelete);
+        AppSteps.tapOk(R.string.DeviceManagerFragment_DeviceMenuDelete_Title);
+        assertTrue(AppLauncher.runUntil(5000, () -> state("Ship") == null));
+        shadowOf(AppLauncher.top()).clickMenuItem(R.id.menu_search);
+        ((CheckBox) AppSteps.dialog(R.string.DeviceManagerFragment_AlertScan_Title).findViewById(R.id.UnsafeAccept_Checkbox)).setChecked(true);
+        AppSteps.tapOk(R.string.DeviceManagerFragment_AlertScan_Title);
+        AppLauncher.runUntil(200, () -> false);
+        assertTrue(text(), text().contains("<params_scan_accept>true</params_scan_accept>"));
     }
 
     private static String device(StandInReceiver receiver, String name) {

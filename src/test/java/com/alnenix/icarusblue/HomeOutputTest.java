@@ -27,6 +27,7 @@ public class HomeOutputTest {
     @Test
     public void holdingButtonSwitchesOutputOnAndReleasingOff() throws Exception {
         StandInReceiver receiver = new StandInReceiver(AppLauncher.RECEIVER_ADDRESS, false);
+        receiver.setBlock(0, "01051");     // voltage never shown, undervoltage 10.5 V, functions blocked
         View button = AppSteps.home(receiver).findViewById(R.id.homebutton1);
         button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(AppLauncher.runUntil(3000, () -> receiver.isOutputOn(1)));

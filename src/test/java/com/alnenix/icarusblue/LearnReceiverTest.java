@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.nio.file.Files;
 
 import standin.AppLauncher;
@@ -61,6 +62,16 @@ public class LearnReceiverTest {
         assertTrue(AppLauncher.runUntil(5000, () -> AppSteps.screen() instanceof DeviceLearnManagerFragment));
         assertFalse(text().contains("Car"));
         assertTrue(text().contains("Boat"));
+
+        // A damaged device list is started again with the next receiver learned
+        try (FileWriter out = new FileWriter(xml)) {
+            out.write("<devicelist><device>");
+        }
+        StandInReceiver van = new StandInReceiver("00:1E:C0:4B:00:03", false);
+        van.setInRange(true);
+        learn("Van");
+        assertTrue(AppLauncher.runUntil(20000, van::isConnected));
+        assertTrue(text().contains("<devicedescription>Van</devicedescription>"));
     }
 
     /** Waits for the learn screen to list one new device, taps it and names it. */
