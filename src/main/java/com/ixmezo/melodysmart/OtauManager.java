@@ -372,9 +372,9 @@ class OtauManager extends BLEListener {
     @Override
     protected void onCharacteristicWrite(BluetoothGattCharacteristic characteristic, int status) {
         Log.d(TAG, "onCharacteristicWrite " + characteristic.getUuid().toString());
-        // Status 13 equals BluetoothGatt.GATT_INVALID_ATTRIBUTE_LENGTH. On the key-read
-        // characteristic it switches later key requests to offset addressing, once only.
-        if(characteristic == mCharReadCsKey && status == 13) {
+        // An invalid attribute length on the key-read characteristic switches later key requests
+        // to offset addressing, once only.
+        if(characteristic == mCharReadCsKey && status == BluetoothGatt.GATT_INVALID_ATTRIBUTE_LENGTH) {
             if (mCsKeyAddressingType == CsKeyAddressingType.CS_KEY_BY_INDEX) {
                 Log.d(TAG, "Trying to Offset CsKey Addressing type");
                 mCsKeyAddressingType = CsKeyAddressingType.CS_KEY_BY_OFFSET;
