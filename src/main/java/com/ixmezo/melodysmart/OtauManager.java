@@ -487,8 +487,6 @@ class OtauManager extends BLEListener {
             return;
         }
 
-        int type;
-        int btAddrElement;
         switch (csKeyState) {
             case CS_KEY_STATE_VER:
 
@@ -519,23 +517,17 @@ class OtauManager extends BLEListener {
                 synchronized (lock) {
                     this.btAddress = new int[6];
                     if (mCsKeyAddressingType == CsKeyAddressingType.CS_KEY_BY_INDEX) {
-                        for (type = 0; type < 6; type++) {
-                            this.btAddress[type] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, type);
+                        for (int i = 0; i < 6; i++) {
+                            this.btAddress[i] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, i);
                         }
                     } else {
                         // Offset addressing returns the address bytes in reverse order
-                        btAddrElement = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 5);
-                        this.btAddress[0] = btAddrElement;
-                        btAddrElement = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 4);
-                        this.btAddress[1] = btAddrElement;
-                        btAddrElement = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 3);
-                        this.btAddress[2] = btAddrElement;
-                        btAddrElement = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 2);
-                        this.btAddress[3] = btAddrElement;
-                        btAddrElement = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 1);
-                        this.btAddress[4] = btAddrElement;
-                        btAddrElement = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
-                        this.btAddress[5] = btAddrElement;
+                        this.btAddress[0] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 5);
+                        this.btAddress[1] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 4);
+                        this.btAddress[2] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 3);
+                        this.btAddress[3] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 2);
+                        this.btAddress[4] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 1);
+                        this.btAddress[5] = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
                     }
 
                     for (int i = 0; i < 6; i++) {
