@@ -135,13 +135,13 @@ public class I2CService extends LEService {
 			msg += String.format("%02x", i2cData[i++]);
 		Log.d(TAG,  "Received I2C packet: " + msg);
 		/* A status byte of 0 means acknowledged. */
-		boolean code = i2cData[0] == 0;
+		boolean ack = i2cData[0] == 0;
 		/* parse i2c data */
 		byte data[] = new byte[i2cData.length - 1];
 		System.arraycopy(i2cData, 1, data, 0, data.length);
 		/* return array of listeners to callbacks */
 		for (Listener l: listeners  ) {
-			l.handleReply(code, data);
+			l.handleReply(ack, data);
 		}
 	}
 	
