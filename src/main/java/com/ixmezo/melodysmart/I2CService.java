@@ -129,10 +129,9 @@ public class I2CService extends LEService {
 	 * example {0x00, 0xAB, 0xCD} gives ack true and payload {0xAB, 0xCD}.
 	 */
 	private void handleReply(byte[] i2cData) {
-		int i = 0;
 		String msg = "";
 		for (byte b : i2cData)
-			msg += String.format("%02x", i2cData[i++]);
+			msg += String.format("%02x", b);
 		Log.d(TAG,  "Received I2C packet: " + msg);
 		/* A status byte of 0 means acknowledged. */
 		boolean ack = i2cData[0] == 0;
@@ -153,10 +152,9 @@ public class I2CService extends LEService {
 		// Nothing is sent before the service is discovered, and false is never returned for that
 		// case.
 		if (mGattService == null) return;
-		int i = 0;
 		String msg = "";
 		for (byte b : data)
-			msg += String.format("%02x", data[i++]);
+			msg += String.format("%02x", b);
 		Log.d(TAG,  "Sending I2C packet : " + msg);
 		BluetoothGattCharacteristic i2cChar = mGattService.getCharacteristic(I2C_UUID_DATA);
 		if (i2cChar == null) return;
