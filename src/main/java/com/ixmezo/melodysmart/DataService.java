@@ -90,9 +90,8 @@ public class DataService extends LEService {
 			}
 			
 			// Each chunk is a fresh array, so every queued write keeps its own bytes.
-			byte[] data2 = Arrays.copyOfRange(data, pos, pos+chunk);
 			//send
-			mBluetoothLeService.writeCharacteristic(dataChar, data2);
+			mBluetoothLeService.writeCharacteristic(dataChar, Arrays.copyOfRange(data, pos, pos+chunk));
 			
 			//update counters
 			len -= chunk;

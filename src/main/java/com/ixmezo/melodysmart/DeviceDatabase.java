@@ -166,9 +166,7 @@ public class DeviceDatabase {
 	 */
 	public DeviceData get(String deviceId) {
 		// Returns null for an unknown ID.
-		DeviceData deviceData = mDatabase.get(deviceId);
-		
-		return deviceData;
+		return mDatabase.get(deviceId);
 	}
 	
 	/**
