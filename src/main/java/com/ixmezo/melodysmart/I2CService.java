@@ -28,7 +28,7 @@ public class I2CService extends LEService {
 	public static final UUID I2C_UUID_DATA = UUID.fromString("eb718970-adca-11e3-aca6-425861b86ab6");
 	
 	/* Service's internal use */
-	private static byte I2C_READ_BIT = (byte) 0x01;
+	private static byte I2C_READ_BIT = 0x01;
 	
 	
 	/*
