@@ -148,11 +148,11 @@ class OtauManager extends BLEListener {
 
     /**
      * Is the connected device an OTAU device
-     * @param blleService
+     * @param bluetoothLeService
      * @return
      */
-    public static boolean isOtaDevice(BluetoothLeService blleService) {
-        return blleService.getGattService(uuidUpgradeService) != null;
+    public static boolean isOtaDevice(BluetoothLeService bluetoothLeService) {
+        return bluetoothLeService.getGattService(uuidUpgradeService) != null;
     }
 
     /**
