@@ -13,7 +13,7 @@ public class BatteryService extends LEService {
 	 */
 	private static final UUID UUID = LEService.getFullUuid("180f");
 	private static final UUID CHAR_UUID_BATTERY_LEVEL = LEService
-			.getFullUuid("2a19");;
+			.getFullUuid("2a19");
 
 	public interface Listener extends LEService.ServiceListener {
 		public void onBatteryLevelChanged(int level);
