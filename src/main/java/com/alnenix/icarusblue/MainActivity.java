@@ -1672,8 +1672,7 @@ public class MainActivity  extends Activity implements MelodySmartListener{
                                                 @Override
                                                 public void onClick(final DialogInterface dialog, final int id) {
                                                     Log.d(TAG, "                            Safety is off melding");
-                                                    // 201 is SendCount_ReadOutputsts_stp.
-                                                    Connect_tmr_Step = 201;
+                                                    Connect_tmr_Step = SendCount_ReadOutputsts_stp;
                                                     Connect_tmr = 0;
                                                     if (UnsafeDoNotShowAgain.isChecked() && XMLConnectedPosition >= 0) {
                                                         String TempXMLAddress = XMLdeviceAddressArray[XMLConnectedPosition];
@@ -1711,7 +1710,7 @@ public class MainActivity  extends Activity implements MelodySmartListener{
                                     }
                                 } else {
                                     Log.d(TAG, "                            Temp_XML_unsafe_accepted");
-                                    Connect_tmr_Step = 201;
+                                    Connect_tmr_Step = SendCount_ReadOutputsts_stp;
                                     Connect_tmr = 0;
                                 }
                                 break;
