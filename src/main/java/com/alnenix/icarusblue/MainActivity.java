@@ -825,17 +825,16 @@ public class MainActivity  extends Activity implements MelodySmartListener{
 
         if (CRC_string.length < 2) {
             SendArray[Maxday] = 0x30;
-            SendArray[Maxday + 1] = (byte)(CRC_string[0]);
+            SendArray[Maxday + 1] = CRC_string[0];
         } else {
-            SendArray[Maxday] = (byte)(CRC_string[0]);
-            SendArray[Maxday + 1] = (byte)(CRC_string[1]);
+            SendArray[Maxday] = CRC_string[0];
+            SendArray[Maxday + 1] = CRC_string[1];
         }
 
         // Send failures, including a null BLUEdevice after onDestroy, are only logged; the frame
         // is not repeated.
         try {
-            final DataService dataService2 = BLUEdevice.getDataService();
-            dataService2.send(SendArray);
+            BLUEdevice.getDataService().send(SendArray);
         } catch (Exception e) {
             Log.d("Some Activity", "              SendToModuleArray catch: " + e.getMessage());
         }
@@ -1029,9 +1028,8 @@ public class MainActivity  extends Activity implements MelodySmartListener{
                                             if (window != null) {
                                                 int DeviderColor = MainActivity.this.getResources().getColor(R.color.PopupDeviderColor);
                                                 window.findViewById(window.getContext().getResources().getIdentifier("android:id/titleDivider", null, null)).setBackgroundColor(DeviderColor);
-                                                int aap = MainActivity.this.getResources().getColor(R.color.PopupTextColor);
                                                 TextView alertTitle = (TextView) window.findViewById(MainActivity.this.getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
-                                                alertTitle.setTextColor(aap);
+                                                alertTitle.setTextColor(MainActivity.this.getResources().getColor(R.color.PopupTextColor));
                                             }
                                         } else {
                                             displayView(displayView_DeviceManager);
@@ -1491,7 +1489,7 @@ public class MainActivity  extends Activity implements MelodySmartListener{
                                         // 0..15, and the password lies within bytes 3..17 of the
                                         // 20-byte buffer. Example: byte 2 = 'a' gives length 10,
                                         // read from bytes 3..12.
-                                        int PassWordLength =  ConvertToHex((byte) 0, (byte) ReceivePassword_Array[2]);
+                                        int PassWordLength =  ConvertToHex((byte) 0, ReceivePassword_Array[2]);
                                         if (PassWordLength == 0) {
                                             Password_Enabled = false;
                                             ReceivedPassword = "";
@@ -1653,9 +1651,8 @@ public class MainActivity  extends Activity implements MelodySmartListener{
                                 // straight to the output read.
                                 if (XMLConnectedPosition < 0 || !XMLDeviceUnsafeAccepted[XMLConnectedPosition]) {
                                     Connect_tmr_Step = 300;
-                                    int errorstring_int = R.string.MainActivity_SafetyWarningMessage;
                                     AlertDialog.Builder TempBuilder = new AlertDialog.Builder(MainActivity.this)
-                                            .setMessage(errorstring_int)
+                                            .setMessage(R.string.MainActivity_SafetyWarningMessage)
                                             .setTitle(R.string.MainActivity_SafetyWarningTitle)
                                             .setCancelable(false);
 
@@ -1704,9 +1701,8 @@ public class MainActivity  extends Activity implements MelodySmartListener{
                                     if (window != null) {
                                         int DeviderColor = MainActivity.this.getResources().getColor(R.color.PopupDeviderColor);
                                         window.findViewById(window.getContext().getResources().getIdentifier("android:id/titleDivider", null, null)).setBackgroundColor(DeviderColor);
-                                        int aap = MainActivity.this.getResources().getColor(R.color.PopupTextColor);
                                         TextView alertTitle = (TextView) window.findViewById(MainActivity.this.getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
-                                        alertTitle.setTextColor(aap);
+                                        alertTitle.setTextColor(MainActivity.this.getResources().getColor(R.color.PopupTextColor));
                                     }
                                 } else {
                                     Log.d(TAG, "                            Temp_XML_unsafe_accepted");
@@ -2987,14 +2983,10 @@ public class MainActivity  extends Activity implements MelodySmartListener{
 
                     Element myDevice = (Element) studentlist.item(w);
 
-                    String Calc_String  = (getValue(myDevice, NODE_DEVICEADDRESS));
-                    String Calc_Sting   = Get_mDeviceAddress(Calc_String);
-
-                    XMLdeviceAddressArray[w]                = Calc_Sting;
+                    XMLdeviceAddressArray[w]                = Get_mDeviceAddress(getValue(myDevice, NODE_DEVICEADDRESS));
                     XMLdeviceDescriptionArray[w]            = getValue(myDevice, NODE_DESCRIPTION);
-                    String Temp_XMLDeviceUnsafeAccepted     = getValue(myDevice, NODE_UNSAFEACCEPTED);
                     // A missing flag reads as "" and therefore as false.
-                    XMLDeviceUnsafeAccepted[w]              = Temp_XMLDeviceUnsafeAccepted.equals("true");
+                    XMLDeviceUnsafeAccepted[w]              = getValue(myDevice, NODE_UNSAFEACCEPTED).equals("true");
                     XMLAantalDevices++;
                 }
 
