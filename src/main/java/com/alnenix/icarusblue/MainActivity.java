@@ -442,25 +442,25 @@ public class MainActivity  extends Activity implements MelodySmartListener{
         // Home
         navDrawerItems.add(new NavDrawerItem(navMenuTitles[0], R.mipmap.ic_home));
         // Button manager item only when it is in the title list
-        int iii = 1;
+        int ButtonManagerItem_cnt = 1;
         if (DeviceConnected_flg) {
             if (MemReceive[0x01][0x00] == 0x4D && MemReceive[0x01][0x01] == 0x21 && MemReceive[0x01][0x02] != 0x31 ||
                     (Connected_APP_SoftwareNr < 10 && !IcarusBluePLUS_Connected_flg) ||
                     IcarusBluePLUS_Connected_flg) {
                 navDrawerItems.add(new NavDrawerItem(navMenuTitles[1], R.mipmap.ic_settings_white));
             } else {
-                iii = 0;
+                ButtonManagerItem_cnt = 0;
             }
         } else {
-            iii = 0;
+            ButtonManagerItem_cnt = 0;
 
         }
-        // iii is 1 when the button manager item is present and 0 otherwise, so the later titles
-        // come from the right slots. SlideMenuClickListener and Set_SlideMenuPosition apply their
-        // own shift between list positions and displayView ids.
-        navDrawerItems.add(new NavDrawerItem(navMenuTitles[iii+1], R.mipmap.ic_device_manager));
-        navDrawerItems.add(new NavDrawerItem(navMenuTitles[iii+2], R.mipmap.ic_add));
-        navDrawerItems.add(new NavDrawerItem(navMenuTitles[iii+3], R.mipmap.ic_info_white));
+        // ButtonManagerItem_cnt is 1 when the button manager item is present and 0 otherwise, so
+        // the later titles come from the right slots. SlideMenuClickListener and
+        // Set_SlideMenuPosition apply their own shift between list positions and displayView ids.
+        navDrawerItems.add(new NavDrawerItem(navMenuTitles[ButtonManagerItem_cnt+1], R.mipmap.ic_device_manager));
+        navDrawerItems.add(new NavDrawerItem(navMenuTitles[ButtonManagerItem_cnt+2], R.mipmap.ic_add));
+        navDrawerItems.add(new NavDrawerItem(navMenuTitles[ButtonManagerItem_cnt+3], R.mipmap.ic_info_white));
 
         mDrawerList.setOnItemClickListener(new SlideMenuClickListener());
 
@@ -816,19 +816,19 @@ public class MainActivity  extends Activity implements MelodySmartListener{
 
         // The CRC covers bytes 0..17 only. Callers fill those bytes first, and the array needs 20
         // entries.
-        byte Maxday = 18;
-        byte iii = (byte) CRC8_Calculation(SendArray,0, Maxday);
+        byte Crc_pos = 18;
+        byte Crc_value = (byte) CRC8_Calculation(SendArray,0, Crc_pos);
         // toHexString gives lowercase digits without a leading zero, so one-digit results get a
         // '0' in front: 0x18 becomes '1','8' and 0x0A becomes '0','a'. The & 0xFF stops a negative
         // byte from printing as eight digits.
-        byte[] CRC_string = (Integer.toHexString(iii & 0xFF).getBytes());
+        byte[] CRC_string = (Integer.toHexString(Crc_value & 0xFF).getBytes());
 
         if (CRC_string.length < 2) {
-            SendArray[Maxday] = 0x30;
-            SendArray[Maxday + 1] = CRC_string[0];
+            SendArray[Crc_pos] = 0x30;
+            SendArray[Crc_pos + 1] = CRC_string[0];
         } else {
-            SendArray[Maxday] = CRC_string[0];
-            SendArray[Maxday + 1] = CRC_string[1];
+            SendArray[Crc_pos] = CRC_string[0];
+            SendArray[Crc_pos + 1] = CRC_string[1];
         }
 
         // Send failures, including a null BLUEdevice after onDestroy, are only logged; the frame
@@ -1080,15 +1080,15 @@ public class MainActivity  extends Activity implements MelodySmartListener{
                                             MyProgressDialog.show();
 
                                             int DeviderColor;
-                                            TextView aap;
+                                            TextView alertTitle;
 
                                             TextView textView = (TextView) MyProgressDialog.findViewById(android.R.id.message);
                                             Window window = MyProgressDialog.getWindow();
                                             if (window != null) {
                                                 DeviderColor = MainActivity.this.getResources().getColor(R.color.PopupDeviderColor);
                                                 window.findViewById(window.getContext().getResources().getIdentifier("android:id/titleDivider", null, null)).setBackgroundColor(DeviderColor);
-                                                aap = (TextView) window.findViewById(MainActivity.this.getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
-                                                aap.setTextColor(MainActivity.this.getResources().getColor(R.color.PopupTextColor));
+                                                alertTitle = (TextView) window.findViewById(MainActivity.this.getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
+                                                alertTitle.setTextColor(MainActivity.this.getResources().getColor(R.color.PopupTextColor));
                                                 textView.setTextSize(15);
                                             }
                                         }
@@ -2713,22 +2713,22 @@ public class MainActivity  extends Activity implements MelodySmartListener{
                 Log.d(TAG, "                           XMLDOMParser IOException() = " + er.getMessage());
             }
 
-            NodeList studentlist;
-            int Item_pos = 0;
+            NodeList disclaimerlist;
+            int Item_cnt = 0;
             Element deleteNode;
             if (doc != null) {
-                studentlist = doc.getElementsByTagName(NODE_DISCLAIMER);
+                disclaimerlist = doc.getElementsByTagName(NODE_DISCLAIMER);
             } else {
-                studentlist = null;
+                disclaimerlist = null;
             }
-            if (studentlist != null) {
-                Item_pos = studentlist.getLength();
+            if (disclaimerlist != null) {
+                Item_cnt = disclaimerlist.getLength();
             }
 
             // Removes only the first disclaimer element, and rewrites the file only when one
             // existed.
-            if (Item_pos > 0) {
-                deleteNode = (Element) studentlist.item(0);
+            if (Item_cnt > 0) {
+                deleteNode = (Element) disclaimerlist.item(0);
                 deleteNode.getParentNode().removeChild(deleteNode);
                 TransformerFactory tf = TransformerFactory.newInstance();
                 Transformer transformer = tf.newTransformer();
@@ -2913,19 +2913,19 @@ public class MainActivity  extends Activity implements MelodySmartListener{
                 Log.d(TAG, "                           XMLDOMParser IOException() = " + er.getMessage());
             }
 
-            NodeList studentlist;
+            NodeList devicelist;
             Element myDevice = null;
             if (doc != null) {
-                studentlist = doc.getElementsByTagName(NODE_DEVICE);
+                devicelist = doc.getElementsByTagName(NODE_DEVICE);
             } else  {
-                studentlist = null;
+                devicelist = null;
             }
 
-            if (studentlist != null) {
+            if (devicelist != null) {
                 // The index counts device elements in file order, the same order in which
                 // ReadXmlFile fills its arrays. An index past the end yields null and removes
                 // nothing, but the file is still rewritten.
-                myDevice = (Element) studentlist.item(UnSelected_pos);
+                myDevice = (Element) devicelist.item(UnSelected_pos);
             }
 
             if (myDevice != null) {
@@ -2968,20 +2968,20 @@ public class MainActivity  extends Activity implements MelodySmartListener{
                 Log.d(TAG, "                           XMLDOMParser IOException() = " + er.getMessage());
             }
 
-            NodeList studentlist=null;
+            NodeList devicelist=null;
             if (doc != null) {
-                studentlist = doc.getElementsByTagName(NODE_DEVICE);
+                devicelist = doc.getElementsByTagName(NODE_DEVICE);
             }
 
             // The count is rebuilt from zero on every read.
             MainActivity.XMLAantalDevices = 0;
-            if(studentlist != null) {
+            if(devicelist != null) {
                 // An address failing its CRC check is kept as "" and still counted. One too short
                 // to decode, or a 25th entry, throws and ends the read with the entries found so
                 // far.
-                for (int w = 0; w < studentlist.getLength(); w++) {
+                for (int w = 0; w < devicelist.getLength(); w++) {
 
-                    Element myDevice = (Element) studentlist.item(w);
+                    Element myDevice = (Element) devicelist.item(w);
 
                     XMLdeviceAddressArray[w]                = Get_mDeviceAddress(getValue(myDevice, NODE_DEVICEADDRESS));
                     XMLdeviceDescriptionArray[w]            = getValue(myDevice, NODE_DESCRIPTION);
