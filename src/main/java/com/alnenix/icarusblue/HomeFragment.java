@@ -433,8 +433,8 @@ public class HomeFragment extends Fragment {
             if (MainActivity.Button1ConfigReceive[0] == 0x31 && MainActivity.Button1ConfigReceive[1] == 0x43)
             {
                 Icon1_nr = MainActivity.ConvertToHex(MainActivity.Button1ConfigReceive[3], MainActivity.Button1ConfigReceive[4]);
-                Output1_IsUnsafe = (MainActivity.Button1ConfigReceive[2] & 0b00000001) > 0;  //Unsafe ParBit
-                Output1_IsSwitch = (MainActivity.Button1ConfigReceive[2] & 0b00000010) > 0;  //SchakelBit
+                Output1_IsUnsafe = (MainActivity.Button1ConfigReceive[2] & MainActivity.Bit0) > 0;  //Unsafe ParBit
+                Output1_IsSwitch = (MainActivity.Button1ConfigReceive[2] & MainActivity.Bit1) > 0;  //SchakelBit
                 MainActivity.ChangeIconButton(Button_1, Icon1_nr, true, TAG);
 
                 // Byte 5 equal to 0x31 enables the button. Any other value disables it and makes
@@ -514,8 +514,8 @@ public class HomeFragment extends Fragment {
 
             if (MainActivity.Button2ConfigReceive[0] == 0x32 && MainActivity.Button2ConfigReceive[1] == 0x43) {
                 Icon2_nr = MainActivity.ConvertToHex(MainActivity.Button2ConfigReceive[3], MainActivity.Button2ConfigReceive[4]);
-                Output2_IsUnsafe = (MainActivity.Button2ConfigReceive[2] & 0b00000001) > 0;  //Unsafe ParBit
-                Output2_IsSwitch = (MainActivity.Button2ConfigReceive[2] & 0b00000010) > 0;  //SchakelBit
+                Output2_IsUnsafe = (MainActivity.Button2ConfigReceive[2] & MainActivity.Bit0) > 0;  //Unsafe ParBit
+                Output2_IsSwitch = (MainActivity.Button2ConfigReceive[2] & MainActivity.Bit1) > 0;  //SchakelBit
                 MainActivity.ChangeIconButton(Button_2, Icon2_nr, true, TAG);
 
                 if (MainActivity.Button2ConfigReceive[5] == 0x31) {
@@ -577,8 +577,8 @@ public class HomeFragment extends Fragment {
 
             if (MainActivity.Button3ConfigReceive[0] == 0x33 && MainActivity.Button3ConfigReceive[1] == 0x43) {
                 Icon3_nr = MainActivity.ConvertToHex(MainActivity.Button3ConfigReceive[3], MainActivity.Button3ConfigReceive[4]);
-                Output3_IsUnsafe = (MainActivity.Button3ConfigReceive[2] & 0b00000001) > 0;  //Unsafe ParBit
-                Output3_IsSwitch = (MainActivity.Button3ConfigReceive[2] & 0b00000010) > 0;  //SchakelBit
+                Output3_IsUnsafe = (MainActivity.Button3ConfigReceive[2] & MainActivity.Bit0) > 0;  //Unsafe ParBit
+                Output3_IsSwitch = (MainActivity.Button3ConfigReceive[2] & MainActivity.Bit1) > 0;  //SchakelBit
                 MainActivity.ChangeIconButton(Button_3, Icon3_nr, true, TAG);
 
                 if (MainActivity.Button3ConfigReceive[5] == 0x31) {
@@ -639,8 +639,8 @@ public class HomeFragment extends Fragment {
 
             if (MainActivity.Button4ConfigReceive[0] == 0x34 && MainActivity.Button4ConfigReceive[1] == 0x43) {
                 Icon4_nr = MainActivity.ConvertToHex(MainActivity.Button4ConfigReceive[3], MainActivity.Button4ConfigReceive[4]);
-                Output4_IsUnsafe = (MainActivity.Button4ConfigReceive[2] & 0b00000001) > 0;  //Unsafe ParBit
-                Output4_IsSwitch = (MainActivity.Button4ConfigReceive[2] & 0b00000010) > 0;  //SchakelBit
+                Output4_IsUnsafe = (MainActivity.Button4ConfigReceive[2] & MainActivity.Bit0) > 0;  //Unsafe ParBit
+                Output4_IsSwitch = (MainActivity.Button4ConfigReceive[2] & MainActivity.Bit1) > 0;  //SchakelBit
                 MainActivity.ChangeIconButton(Button_4, Icon4_nr, true, TAG);
 
                 if (MainActivity.Button4ConfigReceive[5] == 0x31) {
@@ -707,8 +707,8 @@ public class HomeFragment extends Fragment {
                 if (MainActivity.MemReceive[2][0] == 0x4D && MainActivity.MemReceive[2][1] == 0x22)
                 {
                     Icon5_nr = MainActivity.ConvertToHex(MainActivity.MemReceive[2][3], MainActivity.MemReceive[2][4]);
-                    Output5_IsUnsafe = (MainActivity.MemReceive[2][2] & 0b00000001) > 0;  //Unsafe ParBit
-                    Output5_IsSwitch = (MainActivity.MemReceive[2][2] & 0b00000010) > 0;  //SchakelBit
+                    Output5_IsUnsafe = (MainActivity.MemReceive[2][2] & MainActivity.Bit0) > 0;  //Unsafe ParBit
+                    Output5_IsSwitch = (MainActivity.MemReceive[2][2] & MainActivity.Bit1) > 0;  //SchakelBit
                     MainActivity.ChangeIconButton(Button_5, Icon5_nr, true, TAG);
 
                     if (MainActivity.MemReceive[2][5] == 0x31)
@@ -767,8 +767,8 @@ public class HomeFragment extends Fragment {
                 if (MainActivity.MemReceive[3][0] == 0x4D && MainActivity.MemReceive[3][1] == 0x23)
                 {
                     Icon6_nr = MainActivity.ConvertToHex(MainActivity.MemReceive[3][3], MainActivity.MemReceive[3][4]);
-                    Output6_IsUnsafe = (MainActivity.MemReceive[3][2] & 0b00000001) > 0;  //Unsafe ParBit
-                    Output6_IsSwitch = (MainActivity.MemReceive[3][2] & 0b00000010) > 0;  //SchakelBit
+                    Output6_IsUnsafe = (MainActivity.MemReceive[3][2] & MainActivity.Bit0) > 0;  //Unsafe ParBit
+                    Output6_IsSwitch = (MainActivity.MemReceive[3][2] & MainActivity.Bit1) > 0;  //SchakelBit
                     MainActivity.ChangeIconButton(Button_6, Icon6_nr, true, TAG);
 
                     if (MainActivity.MemReceive[3][5] == 0x31) {
@@ -823,8 +823,8 @@ public class HomeFragment extends Fragment {
                 if (MainActivity.MemReceive[4][0] == 0x4D && MainActivity.MemReceive[4][1] == 0x24)
                 {
                     Icon7_nr = MainActivity.ConvertToHex(MainActivity.MemReceive[4][3], MainActivity.MemReceive[4][4]);
-                    Output7_IsUnsafe = (MainActivity.MemReceive[4][2] & 0b00000001) > 0;  //Unsafe ParBit
-                    Output7_IsSwitch = (MainActivity.MemReceive[4][2] & 0b00000010) > 0;  //SchakelBit
+                    Output7_IsUnsafe = (MainActivity.MemReceive[4][2] & MainActivity.Bit0) > 0;  //Unsafe ParBit
+                    Output7_IsSwitch = (MainActivity.MemReceive[4][2] & MainActivity.Bit1) > 0;  //SchakelBit
                     MainActivity.ChangeIconButton(Button_7, Icon7_nr, true, TAG);
 
                     if (MainActivity.MemReceive[4][5] == 0x31) {
@@ -878,8 +878,8 @@ public class HomeFragment extends Fragment {
                 if (MainActivity.MemReceive[5][0] == 0x4D && MainActivity.MemReceive[5][1] == 0x25)
                 {
                     Icon8_nr = MainActivity.ConvertToHex(MainActivity.MemReceive[5][3], MainActivity.MemReceive[5][4]);
-                    Output8_IsUnsafe = (MainActivity.MemReceive[5][2] & 0b00000001) > 0;  //Unsafe ParBit
-                    Output8_IsSwitch = (MainActivity.MemReceive[5][2] & 0b00000010) > 0;  //SchakelBit
+                    Output8_IsUnsafe = (MainActivity.MemReceive[5][2] & MainActivity.Bit0) > 0;  //Unsafe ParBit
+                    Output8_IsSwitch = (MainActivity.MemReceive[5][2] & MainActivity.Bit1) > 0;  //SchakelBit
                     MainActivity.ChangeIconButton(Button_8, Icon8_nr, true, TAG);
 
                     if (MainActivity.MemReceive[5][5] == 0x31) {
