@@ -190,27 +190,27 @@ class DataServiceListener implements DataService.Listener   {
                                 {
                                     // Bit 0 of bytes 2-5 gives outputs 1-4, and bit 1 of the same
                                     // bytes gives outputs 5-8.
-                                    MainActivity.Output1_flg = (data[2] & 0x01) > 0;     // Output 1  on/off
-                                    MainActivity.Output2_flg = (data[3] & 0x01) > 0;     // Output 2  on/off
-                                    MainActivity.Output3_flg = (data[4] & 0x01) > 0;     // Output 3  on/off
-                                    MainActivity.Output4_flg = (data[5] & 0x01) > 0;     // Output 4  on/off
+                                    MainActivity.Output1_flg = (data[2] & MainActivity.Bit0) > 0;     // Output 1  on/off
+                                    MainActivity.Output2_flg = (data[3] & MainActivity.Bit0) > 0;     // Output 2  on/off
+                                    MainActivity.Output3_flg = (data[4] & MainActivity.Bit0) > 0;     // Output 3  on/off
+                                    MainActivity.Output4_flg = (data[5] & MainActivity.Bit0) > 0;     // Output 4  on/off
 
-                                    MainActivity.Output5_flg = (data[2] & 0x02) > 0;     // Output 5  on/off
-                                    MainActivity.Output6_flg = (data[3] & 0x02) > 0;     // Output 6  on/off
-                                    MainActivity.Output7_flg = (data[4] & 0x02) > 0;     // Output 7  on/off
-                                    MainActivity.Output8_flg = (data[5] & 0x02) > 0;     // Output 8  on/off
+                                    MainActivity.Output5_flg = (data[2] & MainActivity.Bit1) > 0;     // Output 5  on/off
+                                    MainActivity.Output6_flg = (data[3] & MainActivity.Bit1) > 0;     // Output 6  on/off
+                                    MainActivity.Output7_flg = (data[4] & MainActivity.Bit1) > 0;     // Output 7  on/off
+                                    MainActivity.Output8_flg = (data[5] & MainActivity.Bit1) > 0;     // Output 8  on/off
 
                                     // Buttons use the same layout as the outputs: bit 0 of bytes
                                     // 6-9 gives buttons 1-4, and bit 1 gives buttons 5-8.
-                                    MainActivity.Button1_Echo_flg = (data[6] & 0x01) > 0;     // Button 1  on/off
-                                    MainActivity.Button2_Echo_flg = (data[7] & 0x01) > 0;     // Button 2  on/off
-                                    MainActivity.Button3_Echo_flg = (data[8] & 0x01) > 0;     // Button 3  on/off
-                                    MainActivity.Button4_Echo_flg = (data[9] & 0x01) > 0;     // Button 4  on/off
+                                    MainActivity.Button1_Echo_flg = (data[6] & MainActivity.Bit0) > 0;     // Button 1  on/off
+                                    MainActivity.Button2_Echo_flg = (data[7] & MainActivity.Bit0) > 0;     // Button 2  on/off
+                                    MainActivity.Button3_Echo_flg = (data[8] & MainActivity.Bit0) > 0;     // Button 3  on/off
+                                    MainActivity.Button4_Echo_flg = (data[9] & MainActivity.Bit0) > 0;     // Button 4  on/off
 
-                                    MainActivity.Button5_Echo_flg = (data[6] & 0x02) > 0;     // Button 5  on/off
-                                    MainActivity.Button6_Echo_flg = (data[7] & 0x02) > 0;     // Button 6  on/off
-                                    MainActivity.Button7_Echo_flg = (data[8] & 0x02) > 0;     // Button 7  on/off
-                                    MainActivity.Button8_Echo_flg = (data[9] & 0x02) > 0;     // Button 8  on/off
+                                    MainActivity.Button5_Echo_flg = (data[6] & MainActivity.Bit1) > 0;     // Button 5  on/off
+                                    MainActivity.Button6_Echo_flg = (data[7] & MainActivity.Bit1) > 0;     // Button 6  on/off
+                                    MainActivity.Button7_Echo_flg = (data[8] & MainActivity.Bit1) > 0;     // Button 7  on/off
+                                    MainActivity.Button8_Echo_flg = (data[9] & MainActivity.Bit1) > 0;     // Button 8  on/off
 
                                     MainActivity.Receive_Package_cnt = data[14];             // Sequence number
 
