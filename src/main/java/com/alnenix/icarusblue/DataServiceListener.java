@@ -303,9 +303,9 @@ class DataServiceListener implements DataService.Listener   {
                                             byte[] sendArray = new byte[20];
                                             MainActivity.ClearSendArray(sendArray);
 
-                                            sendArray[0] = (byte) ('e');
-                                            sendArray[1] = (byte) ('r');
-                                            sendArray[2] = (byte) ('1');                       // reset error 1
+                                            sendArray[0] = 'e';
+                                            sendArray[1] = 'r';
+                                            sendArray[2] = '1';                       // reset error 1
                                             MainActivity.SendToModuleArray(sendArray);
 
                                         }
