@@ -160,10 +160,10 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                 }
             });
 
-            final AlertDialog alertDialog = alertDialogBuilder.create();
+            final AlertDialog alertDialog2 = alertDialogBuilder.create();
 
-            alertDialog.show();
-            Window window = alertDialog.getWindow();
+            alertDialog2.show();
+            Window window = alertDialog2.getWindow();
             if (window != null)
             {
                 int DividerId = window.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -173,7 +173,6 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                 title.setTextColor(getResources().getColor(R.color.PopupTextColor));
             }
 
-            final AlertDialog alertDialog2 = alertDialog;
             // The positive button's handler is replaced after show(), so the confirmation stays
             // open until the sequence starts. The negative button keeps the default dismissal.
             Button okButton = alertDialog2.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -376,10 +375,9 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                 title.setTextColor(getResources().getColor(R.color.PopupTextColor));
             }
 
-            final AlertDialog alertDialog = alertDialog2;
             // Replaces the dialog's dismissing click handler, the same way as in the reset and
             // battery dialogs.
-            final Button okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            final Button okButton = alertDialog2.getButton(AlertDialog.BUTTON_POSITIVE);
             okButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -767,8 +765,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                         // replaced with "9.0", a value the TextWatcher accepts.
                         if (Battery_DontShow.isChecked())
                         {
-                            final String Battery_EditText = Battery_editText.getText().toString();
-                            if (Battery_EditText.contains("0.0"))
+                            if (Battery_editText.getText().toString().contains("0.0"))
                                 Battery_editText.setText("9.0");
                         }
 
@@ -788,8 +785,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                     {
                         if (Battery_DontShow.isChecked())
                         {
-                            final String Battery_EditText = Battery_editText.getText().toString();
-                            if (Battery_EditText.contains("0.0"))
+                            if (Battery_editText.getText().toString().contains("0.0"))
                                 Battery_editText.setText("9.0");
                         }
 
@@ -968,11 +964,10 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                 title.setTextColor(getResources().getColor(R.color.PopupTextColor));
             }
 
-            final AlertDialog alertDialog = BatteryFunctions;
             // getButton returns the button only after show(). A listener set on the Button itself
             // replaces the dialog's dismissing click handler, so this dialog closes only through
             // the cancel() at the end of the handler.
-            final Button okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            final Button okButton = BatteryFunctions.getButton(AlertDialog.BUTTON_POSITIVE);
             okButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
