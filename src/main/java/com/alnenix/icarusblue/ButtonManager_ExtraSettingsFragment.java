@@ -1352,7 +1352,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
 
                         // The connection restart waits until the user confirms the completion
                         // dialog.
-                        MainActivity.RestartConnect_tmr((byte) 2);
+                        MainActivity.RestartConnect_tmr(2);
                         MainActivity.Backup_restored_justDone_flg = true;
                     }
                 });

@@ -423,7 +423,7 @@ public class GritViewActivity extends Activity {
 		  ConvertThis = (byte)(ConvertThis>>4);
 	  } 
 	  // get 4 bit value
-	  ConvertThis = (byte)((byte)(ConvertThis)&0x0F);
+	  ConvertThis = (byte)(ConvertThis&0x0F);
 	  // create ASCII
 	  switch(ConvertThis)
 	  {
