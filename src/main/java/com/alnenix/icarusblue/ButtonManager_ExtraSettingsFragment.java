@@ -1441,7 +1441,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         // reply is recognised only by the first byte of the
                                         // matching receive buffer being the button number. On a
                                         // match the next frame goes out in the same tick.
-                                        if (!(MainActivity.Button1NameReceive[0] == ('1'))) {
+                                        if (MainActivity.Button1NameReceive[0] != '1') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1453,7 +1453,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         }
                                         break;
                                     case 3:
-                                        if (!(MainActivity.Button2NameReceive[0] == ('2'))) {
+                                        if (MainActivity.Button2NameReceive[0] != '2') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1465,7 +1465,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         }
                                         break;
                                     case 4:
-                                        if (!(MainActivity.Button3NameReceive[0] == '3')) {
+                                        if (MainActivity.Button3NameReceive[0] != '3') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1477,7 +1477,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         }
                                         break;
                                     case 5:
-                                        if (!(MainActivity.Button4NameReceive[0] == ('4'))) {
+                                        if (MainActivity.Button4NameReceive[0] != '4') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1494,7 +1494,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
 
                                     case 6:
 
-                                        if (!(MainActivity.Button1ConfigReceive[0] == ('1'))) {
+                                        if (MainActivity.Button1ConfigReceive[0] != '1') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1506,7 +1506,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         }
                                         break;
                                     case 7:
-                                        if (!(MainActivity.Button2ConfigReceive[0] == ('2'))) {
+                                        if (MainActivity.Button2ConfigReceive[0] != '2') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1518,7 +1518,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         }
                                         break;
                                     case 8:
-                                        if (!(MainActivity.Button3ConfigReceive[0] == ('3'))) {
+                                        if (MainActivity.Button3ConfigReceive[0] != '3') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1530,7 +1530,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         }
                                         break;
                                     case 9:
-                                        if (!(MainActivity.Button4ConfigReceive[0] == ('4'))) {
+                                        if (MainActivity.Button4ConfigReceive[0] != '4') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1552,7 +1552,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         // success the local password state is cleared to match the
                                         // module, and stopDefaultsTimer then shows the completion
                                         // dialog.
-                                        if (!(MainActivity.ReceivePassword_Array[0] == 'P')) {
+                                        if (MainActivity.ReceivePassword_Array[0] != 'P') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
