@@ -1011,12 +1011,12 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                     final int Battery_int = (int) BatteryVolt;
 
                     // Three digits, zero padded
-                    String Battery_Hex = String.valueOf(Battery_int);
-                    while (Battery_Hex.length() < 3) Battery_Hex = "0" + Battery_Hex;
+                    String Battery_Digits = String.valueOf(Battery_int);
+                    while (Battery_Digits.length() < 3) Battery_Digits = "0" + Battery_Digits;
 
-                    M_SP_SendArray[3] = (byte)Battery_Hex.charAt(0);
-                    M_SP_SendArray[4] = (byte)Battery_Hex.charAt(1);
-                    M_SP_SendArray[5] = (byte)Battery_Hex.charAt(2);
+                    M_SP_SendArray[3] = (byte)Battery_Digits.charAt(0);
+                    M_SP_SendArray[4] = (byte)Battery_Digits.charAt(1);
+                    M_SP_SendArray[5] = (byte)Battery_Digits.charAt(2);
 
                     M_SP_SendArray[6] = '0';
                     if (checkBox_Battery_BlockFunctions.isChecked())
