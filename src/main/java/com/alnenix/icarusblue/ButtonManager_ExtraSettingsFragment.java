@@ -160,10 +160,10 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                 }
             });
 
-            final AlertDialog alertDialog = alertDialogBuilder.create();
+            final AlertDialog alertDialog2 = alertDialogBuilder.create();
 
-            alertDialog.show();
-            Window window = alertDialog.getWindow();
+            alertDialog2.show();
+            Window window = alertDialog2.getWindow();
             if (window != null)
             {
                 int DividerId = window.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -173,7 +173,6 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                 title.setTextColor(getResources().getColor(R.color.PopupTextColor));
             }
 
-            final AlertDialog alertDialog2 = alertDialog;
             // The positive button's handler is replaced after show(), so the confirmation stays
             // open until the sequence starts. The negative button keeps the default dismissal.
             Button okButton = alertDialog2.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -376,10 +375,9 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                 title.setTextColor(getResources().getColor(R.color.PopupTextColor));
             }
 
-            final AlertDialog alertDialog = alertDialog2;
             // Replaces the dialog's dismissing click handler, the same way as in the reset and
             // battery dialogs.
-            final Button okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            final Button okButton = alertDialog2.getButton(AlertDialog.BUTTON_POSITIVE);
             okButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -767,8 +765,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                         // replaced with "9.0", a value the TextWatcher accepts.
                         if (Battery_DontShow.isChecked())
                         {
-                            final String Battery_EditText = Battery_editText.getText().toString();
-                            if (Battery_EditText.contains("0.0"))
+                            if (Battery_editText.getText().toString().contains("0.0"))
                                 Battery_editText.setText("9.0");
                         }
 
@@ -788,8 +785,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                     {
                         if (Battery_DontShow.isChecked())
                         {
-                            final String Battery_EditText = Battery_editText.getText().toString();
-                            if (Battery_EditText.contains("0.0"))
+                            if (Battery_editText.getText().toString().contains("0.0"))
                                 Battery_editText.setText("9.0");
                         }
 
@@ -968,11 +964,10 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                 title.setTextColor(getResources().getColor(R.color.PopupTextColor));
             }
 
-            final AlertDialog alertDialog = BatteryFunctions;
             // getButton returns the button only after show(). A listener set on the Button itself
             // replaces the dialog's dismissing click handler, so this dialog closes only through
             // the cancel() at the end of the handler.
-            final Button okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            final Button okButton = BatteryFunctions.getButton(AlertDialog.BUTTON_POSITIVE);
             okButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -1016,12 +1011,12 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                     final int Battery_int = (int) BatteryVolt;
 
                     // Three digits, zero padded
-                    String Battery_Hex = String.valueOf(Battery_int);
-                    while (Battery_Hex.length() < 3) Battery_Hex = "0" + Battery_Hex;
+                    String Battery_Digits = String.valueOf(Battery_int);
+                    while (Battery_Digits.length() < 3) Battery_Digits = "0" + Battery_Digits;
 
-                    M_SP_SendArray[3] = (byte)Battery_Hex.charAt(0);
-                    M_SP_SendArray[4] = (byte)Battery_Hex.charAt(1);
-                    M_SP_SendArray[5] = (byte)Battery_Hex.charAt(2);
+                    M_SP_SendArray[3] = (byte)Battery_Digits.charAt(0);
+                    M_SP_SendArray[4] = (byte)Battery_Digits.charAt(1);
+                    M_SP_SendArray[5] = (byte)Battery_Digits.charAt(2);
 
                     M_SP_SendArray[6] = '0';
                     if (checkBox_Battery_BlockFunctions.isChecked())
@@ -1357,7 +1352,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
 
                         // The connection restart waits until the user confirms the completion
                         // dialog.
-                        MainActivity.RestartConnect_tmr((byte) 2);
+                        MainActivity.RestartConnect_tmr(2);
                         MainActivity.Backup_restored_justDone_flg = true;
                     }
                 });
@@ -1446,7 +1441,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         // reply is recognised only by the first byte of the
                                         // matching receive buffer being the button number. On a
                                         // match the next frame goes out in the same tick.
-                                        if (!(MainActivity.Button1NameReceive[0] == ('1'))) {
+                                        if (MainActivity.Button1NameReceive[0] != '1') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1458,7 +1453,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         }
                                         break;
                                     case 3:
-                                        if (!(MainActivity.Button2NameReceive[0] == ('2'))) {
+                                        if (MainActivity.Button2NameReceive[0] != '2') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1470,7 +1465,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         }
                                         break;
                                     case 4:
-                                        if (!(MainActivity.Button3NameReceive[0] == '3')) {
+                                        if (MainActivity.Button3NameReceive[0] != '3') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1482,7 +1477,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         }
                                         break;
                                     case 5:
-                                        if (!(MainActivity.Button4NameReceive[0] == ('4'))) {
+                                        if (MainActivity.Button4NameReceive[0] != '4') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1499,7 +1494,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
 
                                     case 6:
 
-                                        if (!(MainActivity.Button1ConfigReceive[0] == ('1'))) {
+                                        if (MainActivity.Button1ConfigReceive[0] != '1') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1511,7 +1506,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         }
                                         break;
                                     case 7:
-                                        if (!(MainActivity.Button2ConfigReceive[0] == ('2'))) {
+                                        if (MainActivity.Button2ConfigReceive[0] != '2') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1523,7 +1518,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         }
                                         break;
                                     case 8:
-                                        if (!(MainActivity.Button3ConfigReceive[0] == ('3'))) {
+                                        if (MainActivity.Button3ConfigReceive[0] != '3') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1535,7 +1530,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         }
                                         break;
                                     case 9:
-                                        if (!(MainActivity.Button4ConfigReceive[0] == ('4'))) {
+                                        if (MainActivity.Button4ConfigReceive[0] != '4') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
@@ -1557,7 +1552,7 @@ public class ButtonManager_ExtraSettingsFragment extends Fragment
                                         // success the local password state is cleared to match the
                                         // module, and stopDefaultsTimer then shows the completion
                                         // dialog.
-                                        if (!(MainActivity.ReceivePassword_Array[0] == 'P')) {
+                                        if (MainActivity.ReceivePassword_Array[0] != 'P') {
                                             if (TimerValue > 5)
                                                 TimerStep--;
                                         } else {
