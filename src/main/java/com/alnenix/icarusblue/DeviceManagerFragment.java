@@ -113,10 +113,7 @@ public class DeviceManagerFragment extends ListFragment {
 
     static final String NODE_PARAMS_SCAN_ACCEPT = "params_scan_accept";
     static final String NODE_PARAMS = "params";
-    /**
-     * Builds the tag name "device_unsafeAccepted".
-     */
-    static final String NODE_UNSAFEACCEPTED = "device_" + "unsafeAccepted";
+    static final String NODE_UNSAFEACCEPTED = "device_unsafeAccepted";
 
     boolean   XMLScanDisclaimerAccepted = false;
     /**
