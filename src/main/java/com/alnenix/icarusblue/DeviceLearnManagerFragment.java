@@ -147,7 +147,7 @@ public class DeviceLearnManagerFragment extends ListFragment {
         FooterText = (TextView)mFooterView.findViewById(R.id.listviewfooter);
         HeaderText = (TextView)mHeaderView.findViewById(R.id.listviewheader);
 
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             client = new GoogleApiClient.Builder(getActivity())
                     .addApi(AppIndex.API).addApi(LocationServices.API).build();
 
@@ -197,14 +197,14 @@ public class DeviceLearnManagerFragment extends ListFragment {
         Log.d(TAG, "                            onStop()");
         super.onStop();
         mLeDeviceListAdapter.clear();
-        if (Build.VERSION.SDK_INT>=23)  client.disconnect();
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)  client.disconnect();
     }
 
     @Override
     public void onStart() {
         super.onStart();
         Log.d(TAG, "              onStart()");
-        if (Build.VERSION.SDK_INT>=23) client.connect();
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) client.connect();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class DeviceLearnManagerFragment extends ListFragment {
                 } else {
                     // Request GPS settings
                     //--------------------------------------------------------------------
-                    if (Build.VERSION.SDK_INT>=23) {
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                         try {
                             if (lm != null)
                                 gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -524,7 +524,7 @@ public class DeviceLearnManagerFragment extends ListFragment {
                         MainActivity.LastDisplayView = 100;
                         MainActivity.deviceAddress = mDeviceAddress;
                         MainActivity.deviceName = edittext.getText().toString();
-                        MainActivity.LastDisplayView = 6; // fragment is nu Aanleer laden
+                        MainActivity.LastDisplayView = MainActivity.displayView_AanleerFragment; // fragment is nu Aanleer laden
                         fragment = new AanleerFragment();
                         getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
                     }

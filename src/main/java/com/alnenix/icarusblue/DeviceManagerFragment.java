@@ -262,7 +262,7 @@ public class DeviceManagerFragment extends ListFragment {
 
         // The scan starts on resume only at connect step 202 and when the startup search has not
         // already supplied results.
-        if (MainActivity.Connect_tmr_Step == 202) {
+        if (MainActivity.Connect_tmr_Step == MainActivity.SendCount_Latest_stp) {
             if (!MainActivity.DeviceManager_SearchCompletedFromStartupActivity) {
 
                 startTimer();

@@ -40,6 +40,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.material.snackbar.Snackbar;
 import com.alnenix.wingliner.R;
 
@@ -275,7 +276,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 		} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !permissionPresenting ){
 			askForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXST);
 		} else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED  && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionPresenting ){
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (PermissionUtils.neverAskAgainSelected(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 					displayNeverAskAgainDialog();
 				} else {
@@ -283,7 +284,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 				}
 			}
 		}else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionPresenting ){
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (PermissionUtils.neverAskAgainSelected(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					displayNeverAskAgainDialog();
 				} else {
@@ -370,7 +371,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 			}
 			case 2: {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)&& !permissionPresenting) {
-					askForPermission(Manifest.permission.ACCESS_FINE_LOCATION, 4);
+					askForPermission(Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_ACCESS_FINE_LOCATION);
 				} else if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 					// permission was granted, yay!
 					CheckForPermissions();
@@ -421,9 +422,9 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 			public void onResult(LocationSettingsResult result) {
 				final Status status = result.getStatus();
 				switch (status.getStatusCode()) {
-					// 6 is LocationSettingsStatusCodes.RESOLUTION_REQUIRED, the only status with a
-					// resolution intent; other statuses are left as they are.
-					case 6:
+					// RESOLUTION_REQUIRED is the only status with a resolution intent; other
+					// statuses are left as they are.
+					case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 						try {
 // Show the dialog by calling startResolutionForResult(), and check the result	in onActivityResult().
 							status.startResolutionForResult(StartupActivity.this, GPS_SETTINGS);
@@ -1042,7 +1043,7 @@ public void deleteXML_DontShowDisclaimer(){
 							}
 						}
 						if (ContextCompat.checkSelfPermission(StartupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED  ){
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								if (PermissionUtils.neverAskAgainSelected(StartupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 									displayNeverAskAgainDialog();
 								} else if (ActivityCompat.shouldShowRequestPermissionRationale(StartupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)&& !permissionPresenting) {
@@ -1056,7 +1057,7 @@ public void deleteXML_DontShowDisclaimer(){
 								}
 							}
 						}else if (ContextCompat.checkSelfPermission(StartupActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ){
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								if (PermissionUtils.neverAskAgainSelected(StartupActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 									displayNeverAskAgainDialog();
 								} else if (ActivityCompat.shouldShowRequestPermissionRationale(StartupActivity.this,  Manifest.permission.WRITE_EXTERNAL_STORAGE)&& !permissionPresenting) {
