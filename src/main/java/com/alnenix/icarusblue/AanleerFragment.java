@@ -342,11 +342,11 @@ public class AanleerFragment extends Fragment {
 
                         // Both counters are capped at 100000 so a parked machine cannot overflow
                         // the int.
-                        if (AanleerTimerValue < (100000)) {
+                        if (AanleerTimerValue < 100000) {
                             AanleerTimerValue++;
                         }
 
-                        if (ProgressbarTimerValue < (100000)) {
+                        if (ProgressbarTimerValue < 100000) {
                             ProgressbarTimerValue++;
                         }
 
@@ -483,7 +483,7 @@ public class AanleerFragment extends Fragment {
             {
                 Scanning_Active_flg = enable;
                 Log.d(TAG, "                           scanLeDevice() invalidateOptionsMenu() =" + enable);
-                if (enable == true)
+                if (enable)
                 {
                     TotalDevicesFound_cnt = 0;
                     Log.d(TAG, "                          TotalDevicesFound_cnt 1 = " + TotalDevicesFound_cnt);

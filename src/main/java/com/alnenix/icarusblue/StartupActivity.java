@@ -493,7 +493,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 									}
 								}
 								Log.d(TAG,"              Found device " + mDeviceAddress_local +" DeviceAlreadyinArray_flg = "+DeviceAlreadyinArray_flg);
-								if (DeviceAlreadyinArray_flg == false){
+								if (!DeviceAlreadyinArray_flg){
 									for (int i = 0; i < XMLAantalDevices; i++) {
 										if (XMLdeviceAddressArray[i].equals(mDeviceAddress_local)) {
 											mDeviceAddressArray[DeviceCounter] = mDeviceAddress_local;
@@ -563,7 +563,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 										WriteXML_DontShowDisclaimer(false);
 										Timer_Step = 2;
 									} else {
-										if(DisclaimerDialog == null || DisclaimerDialog.isShowing() == false) {
+										if(DisclaimerDialog == null || !DisclaimerDialog.isShowing()) {
 											AlertDialog.Builder Disclaimer = new AlertBuilder(StartupActivity.this);
 											Disclaimer.setTitle(R.string.ScanActivity_Disclaimer_Title);
 											Disclaimer.setMessage(R.string.ScanActivity_Disclaimer_Message);
@@ -614,7 +614,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 								// Reached only when the dialog went away without its positive
 								// button setting step 2. Going back to 0 shows it again.
 								case 1:
-									if (DisclaimerDialog == null || DisclaimerDialog.isShowing() == false ) {
+									if (DisclaimerDialog == null || !DisclaimerDialog.isShowing() ) {
 										Timer_Step = 0;
 									}
 									break;
@@ -853,7 +853,7 @@ public void deleteXML_DontShowDisclaimer(){
 				}
 				// Add dontshow_disclaimer element
 				Element xmlLevel2Element = xmldeviceinfoDoc.createElement(NODE_SHOW_DISCLAIMER);
-				if (DontShowDisclaimer_flg == true) {
+				if (DontShowDisclaimer_flg) {
 					xmlLevel2Element.appendChild(xmldeviceinfoDoc.createTextNode("true"));
 					Log.d(TAG,"                           WriteXML_DontShowDisclaimer Node true ");
 				} else {
