@@ -779,8 +779,7 @@ public class DeviceLearnManagerFragment extends ListFragment {
                         doc = builder.newDocument();
                         doc.appendChild(doc.createElement("devicelist"));
                     }
-                    Element e = doc.getDocumentElement();
-                    root = e;
+                    root = doc.getDocumentElement();
                 } catch (IOException e) {
                     Log.d(TAG, "                           CreateXMLFile exeption() = " + e.toString());
                 }

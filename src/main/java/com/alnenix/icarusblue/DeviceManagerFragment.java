@@ -1161,8 +1161,7 @@ public class DeviceManagerFragment extends ListFragment {
 
                 XMLdeviceAddressArray[i] = NewDeviceAddress;
 
-                String NewDescriptionAddress = getValue(e, NODE_DESCRIPTION);
-                XMLdeviceDescriptionArray[i] = NewDescriptionAddress;
+                XMLdeviceDescriptionArray[i] = getValue(e, NODE_DESCRIPTION);
 
                 String NewUnsafeAccepted = getValue(e, NODE_UNSAFEACCEPTED);
                 // The flag is true only for the exact text "true". A missing element gives "",
@@ -1432,8 +1431,7 @@ public class DeviceManagerFragment extends ListFragment {
             // Positions count device elements in document order, the same order ReadXmlFile uses.
             // The list position therefore selects the matching element.
             NodeList nodeList = doc.getElementsByTagName("device");
-            Node node = nodeList.item(DeletedPosition);
-            Element element = (Element) node;
+            Element element = (Element) nodeList.item(DeletedPosition);
             element.getParentNode().removeChild(element);
 
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
