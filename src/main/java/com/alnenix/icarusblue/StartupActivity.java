@@ -247,12 +247,12 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 			Typeface face = Typeface.createFromAsset(getBaseContext().getAssets(), "fonts/MyFont.ttf");
 
 			// Styling is done after show(), once the dialog's views exist.
-			Window LoadingWindow = DeviceNotSupportedBLE.getWindow();
-			if (LoadingWindow != null) {
-				TextView textView = (TextView) LoadingWindow.findViewById(android.R.id.message);
-				TextView textViewT = (TextView) LoadingWindow.findViewById(getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
-				Button buttonA = (Button) LoadingWindow.findViewById(android.R.id.button1);
-				Button buttonB = (Button) LoadingWindow.findViewById(android.R.id.button2);
+			Window window = DeviceNotSupportedBLE.getWindow();
+			if (window != null) {
+				TextView textView = (TextView) window.findViewById(android.R.id.message);
+				TextView textViewT = (TextView) window.findViewById(getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
+				Button buttonA = (Button) window.findViewById(android.R.id.button1);
+				Button buttonB = (Button) window.findViewById(android.R.id.button2);
 				// getIdentifier returns 0 when the platform has no title divider, so the lookup is
 				// skipped then.
 				int dividerId = DeviceNotSupportedBLE.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -588,12 +588,12 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 											DisclaimerDialog = Disclaimer.create();
 											DisclaimerDialog.show();
 											Typeface typeface = Typeface.createFromAsset(getBaseContext().getAssets(), "fonts/MyFont.ttf");
-											Window textview = DisclaimerDialog.getWindow();
-											if (textview != null) {
-												TextView textView = (TextView) textview.findViewById(android.R.id.message);
-												TextView textViewT = (TextView) textview.findViewById(getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
-												Button buttonA = (Button) textview.findViewById(android.R.id.button1);
-												Button buttonB = (Button) textview.findViewById(android.R.id.button2);
+											Window window = DisclaimerDialog.getWindow();
+											if (window != null) {
+												TextView textView = (TextView) window.findViewById(android.R.id.message);
+												TextView textViewT = (TextView) window.findViewById(getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
+												Button buttonA = (Button) window.findViewById(android.R.id.button1);
+												Button buttonB = (Button) window.findViewById(android.R.id.button2);
 												textView.setTypeface(typeface);
 												textViewT.setTypeface(typeface);
 												buttonA.setTypeface(typeface);
@@ -648,12 +648,12 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 											AlertDialog alertFirstTime = FirstTime.create();
 											alertFirstTime.show();
 											Typeface typeface = Typeface.createFromAsset(getBaseContext().getAssets(), "fonts/MyFont.ttf");
-											Window textview = alertFirstTime.getWindow();
-											if (textview != null) {
-												TextView textView = (TextView) textview.findViewById(android.R.id.message);
-												TextView textViewT = (TextView) textview.findViewById(getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
-												Button buttonA = (Button) textview.findViewById(android.R.id.button1);
-												Button buttonB = (Button) textview.findViewById(android.R.id.button2);
+											Window window = alertFirstTime.getWindow();
+											if (window != null) {
+												TextView textView = (TextView) window.findViewById(android.R.id.message);
+												TextView textViewT = (TextView) window.findViewById(getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
+												Button buttonA = (Button) window.findViewById(android.R.id.button1);
+												Button buttonB = (Button) window.findViewById(android.R.id.button2);
 												textView.setTypeface(typeface);
 												textViewT.setTypeface(typeface);
 												buttonA.setTypeface(typeface);
@@ -934,7 +934,7 @@ public void deleteXML_DontShowDisclaimer(){
 	 * value gives false.
 	 */
 	public boolean ReadXmlDontShowDisclaimer(){
-		boolean ShowDisclaimer_flg = false;
+		boolean DontShowDisclaimer_flg = false;
 		try {
 			Document doc = null;
 			try {
@@ -971,19 +971,19 @@ public void deleteXML_DontShowDisclaimer(){
 			if (nodeList_length > 0) {
 				Element element = (Element) nodeList.item(0);
 				if(getValue(element, NODE_SHOW_DISCLAIMER).contains("true")) {
-					ShowDisclaimer_flg = true;
+					DontShowDisclaimer_flg = true;
 				}
 			}
 		}catch (Exception ex3) {
 		}
-		return ShowDisclaimer_flg;
+		return DontShowDisclaimer_flg;
 	}
 
 	/**
 	 * Uses the first matching descendant only and returns "" when there is none.
 	 */
-	public String getValue(Element item, String str) {
-		NodeList n = item.getElementsByTagName(str);
+	public String getValue(Element item, String tagName) {
+		NodeList n = item.getElementsByTagName(tagName);
 		return this.getTextNodeValue(n.item(0));
 	}
 
