@@ -738,7 +738,7 @@ public class DeviceManagerFragment extends ListFragment {
                                 .setPositiveButton(R.string.DeviceManagerFragment_DeviceMenuDelete_Posbtn, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
-                                        String newtext = XMLdeviceAddressArray[Position];
+                                        String deletedAddress = XMLdeviceAddressArray[Position];
                                         Log.d(TAG, "                            DeviceManagerFragment ItemDelete clicked");
                                         // The row and the XML element are removed at the same
                                         // position. Both rely on rows following XML order.
@@ -749,7 +749,7 @@ public class DeviceManagerFragment extends ListFragment {
                                         // Deleting the connected device also drops the link and
                                         // blanks the first character of each received button and
                                         // password buffer.
-                                        if (MainActivity.ConnectedDeviceAddress.equals(newtext)) {
+                                        if (MainActivity.ConnectedDeviceAddress.equals(deletedAddress)) {
                                             MainActivity.Wanted_Disconnect = true;
                                             MainActivity.Button1NameReceive[0] = ' ';
                                             MainActivity.Button1ConfigReceive[0] = ' ';
@@ -1231,8 +1231,8 @@ public class DeviceManagerFragment extends ListFragment {
         }
     }
 
-    public String getValue(Element item, String str) {
-        NodeList n = item.getElementsByTagName(str);
+    public String getValue(Element item, String tagName) {
+        NodeList n = item.getElementsByTagName(tagName);
 
         // Uses the first matching descendant only. It returns "" when the tag is absent or holds
         // no plain text.
@@ -1359,26 +1359,26 @@ public class DeviceManagerFragment extends ListFragment {
                 if (doc != null) {
                     //add elements to root
 
-                    Element deviceapps = doc.createElement("device");
+                    Element device_xml = doc.createElement("device");
                     if (rootElement != null) {
-                        rootElement.appendChild(deviceapps);
-                        Element apks_xml = doc.createElement("deviceaddress");
-                        apks_xml.appendChild(doc.createTextNode(calcAddress));
-                        deviceapps.appendChild(apks_xml);
-                        Element icons_xml = doc.createElement(NODE_DESCRIPTION);
-                        icons_xml.appendChild(doc.createTextNode(devicedescription));
-                        deviceapps.appendChild(icons_xml);
+                        rootElement.appendChild(device_xml);
+                        Element address_xml = doc.createElement("deviceaddress");
+                        address_xml.appendChild(doc.createTextNode(calcAddress));
+                        device_xml.appendChild(address_xml);
+                        Element description_xml = doc.createElement(NODE_DESCRIPTION);
+                        description_xml.appendChild(doc.createTextNode(devicedescription));
+                        device_xml.appendChild(description_xml);
 
-                        Element unsace_accept_xml = doc.createElement(NODE_UNSAFEACCEPTED);
+                        Element unsafe_accept_xml = doc.createElement(NODE_UNSAFEACCEPTED);
                         if(newUnsafeAccept )
                         {
-                            unsace_accept_xml.appendChild(doc.createTextNode("true"));
+                            unsafe_accept_xml.appendChild(doc.createTextNode("true"));
                         }
                         else
                         {
-                            unsace_accept_xml.appendChild(doc.createTextNode("false"));
+                            unsafe_accept_xml.appendChild(doc.createTextNode("false"));
                         }
-                        deviceapps.appendChild(unsace_accept_xml);
+                        device_xml.appendChild(unsafe_accept_xml);
 
                     }
                 }
@@ -1387,12 +1387,12 @@ public class DeviceManagerFragment extends ListFragment {
             {
                 if (doc != null) {
 
-                    Element deviceapps = doc.createElement(NODE_PARAMS);
+                    Element params_xml = doc.createElement(NODE_PARAMS);
                     // Each call adds another params element. Only the first one is ever read back.
-                    rootElement.appendChild(deviceapps);
-                    Element apks_xml = doc.createElement(NODE_PARAMS_SCAN_ACCEPT);
-                    apks_xml.appendChild(doc.createTextNode(address));
-                    deviceapps.appendChild(apks_xml);
+                    rootElement.appendChild(params_xml);
+                    Element scan_accept_xml = doc.createElement(NODE_PARAMS_SCAN_ACCEPT);
+                    scan_accept_xml.appendChild(doc.createTextNode(address));
+                    params_xml.appendChild(scan_accept_xml);
                 }
             }
 
