@@ -161,11 +161,11 @@ public class DeviceLearnManagerFragment extends ListFragment {
                     Log.e(TAG, "Line: " + Thread.currentThread().getStackTrace()[2].getLineNumber() + "    info: " + ex.getMessage());
                 }
             }
-            int NoHasLocationPermission = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION);
-            int NoHasWriteExPermission = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (NoHasLocationPermission != PackageManager.PERMISSION_GRANTED) {
+            int LocationPermission = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION);
+            int WriteExPermission = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (LocationPermission != PackageManager.PERMISSION_GRANTED) {
                 askForPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, LOCATION);
-            } else if (NoHasWriteExPermission != PackageManager.PERMISSION_GRANTED) {
+            } else if (WriteExPermission != PackageManager.PERMISSION_GRANTED) {
                 askForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXST);
             } else if (!gps_enabled) {
                 // Request GPS settings
@@ -264,11 +264,11 @@ public class DeviceLearnManagerFragment extends ListFragment {
                         } catch (Exception ex) {
                             Log.e(TAG, "Line: " + Thread.currentThread().getStackTrace()[2].getLineNumber() + "    info: " + ex.getMessage());
                         }
-                        int NoHasLocationPermission = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION);
-                        int NoHasWriteExPermission = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (NoHasLocationPermission != PackageManager.PERMISSION_GRANTED) {
+                        int LocationPermission = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION);
+                        int WriteExPermission = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        if (LocationPermission != PackageManager.PERMISSION_GRANTED) {
                             askForPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, LOCATION);
-                        } else if (NoHasWriteExPermission != PackageManager.PERMISSION_GRANTED) {
+                        } else if (WriteExPermission != PackageManager.PERMISSION_GRANTED) {
                             askForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXST);
                         } else if (!gps_enabled) {
                             askForGPS();
@@ -688,7 +688,7 @@ public class DeviceLearnManagerFragment extends ListFragment {
     public void ReadXmlFile() {
         int i;
         Log.d(TAG, "                            Read XML file ");
-        XMLDOMParser XMLDOMParser_var = new XMLDOMParser();
+        XMLDOMParser parser = new XMLDOMParser();
         for (i=0; i < XMLdeviceAddressArray.length-1; i++) {
             XMLdeviceAddressArray[i] = "";
         }
@@ -700,7 +700,7 @@ public class DeviceLearnManagerFragment extends ListFragment {
         String TemPointer;
         try { // parse the XML file and put everything in a nodelist
             is = new FileInputStream(MainActivity.xmlFilePath);
-            doc = XMLDOMParser_var.getDocument(is);
+            doc = parser.getDocument(is);
             NodeList nl = doc.getElementsByTagName("device");
             NumberOfXMLItems = nl.getLength();
             Log.d(TAG, "                            Read XML file NumberOfXMLItems = " + NumberOfXMLItems);
@@ -724,8 +724,8 @@ public class DeviceLearnManagerFragment extends ListFragment {
 
     //XML file get Values
     //--------------------------------------------------------------------
-    public String getValue(Element item, String str) {
-        NodeList n = item.getElementsByTagName(str);
+    public String getValue(Element item, String tagName) {
+        NodeList n = item.getElementsByTagName(tagName);
         return getTextNodeValue(n.item(0));
     }
     //--------------------------------------------------------------------
@@ -770,11 +770,11 @@ public class DeviceLearnManagerFragment extends ListFragment {
                     doc.appendChild(root);
                 }
             } else { // File exist
-                XMLDOMParser XMLDOMParser_var = new XMLDOMParser();
+                XMLDOMParser parser = new XMLDOMParser();
                 InputStream is;
                 try { // parse the XML file
                     is = new FileInputStream(MainActivity.xmlFilePath);
-                    doc = XMLDOMParser_var.getDocument(is);
+                    doc = parser.getDocument(is);
                     if (doc == null) { // An empty or damaged file is started again, as a missing one.
                         doc = builder.newDocument();
                         doc.appendChild(doc.createElement("devicelist"));
