@@ -218,13 +218,13 @@ public class AanleerFragment extends Fragment {
                                     AanleerConnectStep = 1000;
                                     AanleerTryToConnect_cnt = 0;
 
-                                    AlertDialog.Builder B = new AlertBuilder(getActivity());
-                                    B.setTitle(R.string.MainActivity_ConnectionFail_Title);
-                                    B.setMessage(R.string.MainActivity_ConnectionFail_Message);
+                                    AlertDialog.Builder ConnectionFail = new AlertBuilder(getActivity());
+                                    ConnectionFail.setTitle(R.string.MainActivity_ConnectionFail_Title);
+                                    ConnectionFail.setMessage(R.string.MainActivity_ConnectionFail_Message);
                                     // Not cancelable: the button is the only way out, and it is
                                     // what moves the machine on.
-                                    B.setCancelable(false);
-                                    B.setPositiveButton(R.string.MainActivity_ConnectionFail_Posbtn, new DialogInterface.OnClickListener() {
+                                    ConnectionFail.setCancelable(false);
+                                    ConnectionFail.setPositiveButton(R.string.MainActivity_ConnectionFail_Posbtn, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface DI, int which) {
                                             MainActivity.GoToDeviceLearnManager_flg = true;
                                             AanleerConnectStep = AanleerConnectStep_MakeConnectionInMainActivity;
@@ -233,9 +233,9 @@ public class AanleerFragment extends Fragment {
                                             deleteLastXMLDevice();
                                         }
                                     });
-                                    AlertDialog D = B.create();
-                                    D.show();
-                                    Window window = D.getWindow();
+                                    AlertDialog alertConnectionFail = ConnectionFail.create();
+                                    alertConnectionFail.show();
+                                    Window window = alertConnectionFail.getWindow();
                                     if (window != null) {
                                         // Recolours the title divider and title text of the stock
                                         // dialog, looked up by platform id at runtime.
@@ -312,20 +312,20 @@ public class AanleerFragment extends Fragment {
                                         {
                                             AanleerConnectStep = 1000;
                                             scanLeDevice(false);
-                                            AlertDialog.Builder B = new AlertBuilder(getActivity());
-                                            B.setTitle(R.string.MainActivity_ConnectionFail_Title);
-                                            B.setMessage(R.string.MainActivity_ConnectionFail_Message);
-                                            B.setCancelable(false);
-                                            B.setPositiveButton(R.string.MainActivity_ConnectionFail_Posbtn, new DialogInterface.OnClickListener() {
+                                            AlertDialog.Builder ConnectionFail = new AlertBuilder(getActivity());
+                                            ConnectionFail.setTitle(R.string.MainActivity_ConnectionFail_Title);
+                                            ConnectionFail.setMessage(R.string.MainActivity_ConnectionFail_Message);
+                                            ConnectionFail.setCancelable(false);
+                                            ConnectionFail.setPositiveButton(R.string.MainActivity_ConnectionFail_Posbtn, new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface DI, int which) {
                                                     MainActivity.GoToDeviceLearnManager_flg = true;
                                                     AanleerConnectStep = AanleerConnectStep_MakeConnectionInMainActivity;
                                                     deleteLastXMLDevice();
                                                 }
                                             });
-                                            AlertDialog D = B.create();
-                                            D.show();
-                                            Window window = D.getWindow();
+                                            AlertDialog alertConnectionFail = ConnectionFail.create();
+                                            alertConnectionFail.show();
+                                            Window window = alertConnectionFail.getWindow();
                                             if (window != null) {
                                                 int dividerId = window.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                                                 View divider = window.findViewById(dividerId);
@@ -513,10 +513,10 @@ public class AanleerFragment extends Fragment {
          */
         public void deleteLastXMLDevice()
         {
-            XMLDOMParser XMLDOMP = new XMLDOMParser();
+            XMLDOMParser parser = new XMLDOMParser();
 
             try {
-                Document Doc = XMLDOMP.getDocument(new FileInputStream(MainActivity.xmlFilePath));
+                Document Doc = parser.getDocument(new FileInputStream(MainActivity.xmlFilePath));
                 if (Doc != null) {
                     NodeList nodeList = Doc.getElementsByTagName("device");
                     Element deviceToRemove = (Element) nodeList.item(nodeList.getLength() - 1);
