@@ -183,7 +183,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 			}
 		}
 		// OK when request code = requestCode
-		if (requestCode == GPS_SETTINGS.intValue()) {
+		if (requestCode == GPS_SETTINGS) {
 			if (resultCode == Activity.RESULT_OK) {
 				CheckForPermissions();
 			}
@@ -344,7 +344,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 				ActivityCompat.requestPermissions(this, new String[]{permission},	requestCode);
 			}
 		} else {
-			Toast.makeText(this, "" + permission + " is already granted.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, permission + " is already granted.", Toast.LENGTH_SHORT).show();
 		}
 	}
 //-----------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
