@@ -40,6 +40,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.material.snackbar.Snackbar;
 import com.alnenix.wingliner.R;
 
@@ -182,7 +183,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 			}
 		}
 		// OK when request code = requestCode
-		if (requestCode == GPS_SETTINGS.intValue()) {
+		if (requestCode == GPS_SETTINGS) {
 			if (resultCode == Activity.RESULT_OK) {
 				CheckForPermissions();
 			}
@@ -246,12 +247,12 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 			Typeface face = Typeface.createFromAsset(getBaseContext().getAssets(), "fonts/MyFont.ttf");
 
 			// Styling is done after show(), once the dialog's views exist.
-			Window LoadingWindow = DeviceNotSupportedBLE.getWindow();
-			if (LoadingWindow != null) {
-				TextView textView = (TextView) LoadingWindow.findViewById(android.R.id.message);
-				TextView textViewT = (TextView) LoadingWindow.findViewById(getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
-				Button buttonA = (Button) LoadingWindow.findViewById(android.R.id.button1);
-				Button buttonB = (Button) LoadingWindow.findViewById(android.R.id.button2);
+			Window window = DeviceNotSupportedBLE.getWindow();
+			if (window != null) {
+				TextView textView = (TextView) window.findViewById(android.R.id.message);
+				TextView textViewT = (TextView) window.findViewById(getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
+				Button buttonA = (Button) window.findViewById(android.R.id.button1);
+				Button buttonB = (Button) window.findViewById(android.R.id.button2);
 				// getIdentifier returns 0 when the platform has no title divider, so the lookup is
 				// skipped then.
 				int dividerId = DeviceNotSupportedBLE.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -275,7 +276,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 		} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !permissionPresenting ){
 			askForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXST);
 		} else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED  && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionPresenting ){
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (PermissionUtils.neverAskAgainSelected(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 					displayNeverAskAgainDialog();
 				} else {
@@ -283,7 +284,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 				}
 			}
 		}else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionPresenting ){
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (PermissionUtils.neverAskAgainSelected(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					displayNeverAskAgainDialog();
 				} else {
@@ -343,7 +344,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 				ActivityCompat.requestPermissions(this, new String[]{permission},	requestCode);
 			}
 		} else {
-			Toast.makeText(this, "" + permission + " is already granted.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, permission + " is already granted.", Toast.LENGTH_SHORT).show();
 		}
 	}
 //-----------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -370,7 +371,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 			}
 			case 2: {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)&& !permissionPresenting) {
-					askForPermission(Manifest.permission.ACCESS_FINE_LOCATION, 4);
+					askForPermission(Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_ACCESS_FINE_LOCATION);
 				} else if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 					// permission was granted, yay!
 					CheckForPermissions();
@@ -421,9 +422,9 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 			public void onResult(LocationSettingsResult result) {
 				final Status status = result.getStatus();
 				switch (status.getStatusCode()) {
-					// 6 is LocationSettingsStatusCodes.RESOLUTION_REQUIRED, the only status with a
-					// resolution intent; other statuses are left as they are.
-					case 6:
+					// RESOLUTION_REQUIRED is the only status with a resolution intent; other
+					// statuses are left as they are.
+					case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 						try {
 // Show the dialog by calling startResolutionForResult(), and check the result	in onActivityResult().
 							status.startResolutionForResult(StartupActivity.this, GPS_SETTINGS);
@@ -492,7 +493,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 									}
 								}
 								Log.d(TAG,"              Found device " + mDeviceAddress_local +" DeviceAlreadyinArray_flg = "+DeviceAlreadyinArray_flg);
-								if (DeviceAlreadyinArray_flg == false){
+								if (!DeviceAlreadyinArray_flg){
 									for (int i = 0; i < XMLAantalDevices; i++) {
 										if (XMLdeviceAddressArray[i].equals(mDeviceAddress_local)) {
 											mDeviceAddressArray[DeviceCounter] = mDeviceAddress_local;
@@ -562,7 +563,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 										WriteXML_DontShowDisclaimer(false);
 										Timer_Step = 2;
 									} else {
-										if(DisclaimerDialog == null || DisclaimerDialog.isShowing() == false) {
+										if(DisclaimerDialog == null || !DisclaimerDialog.isShowing()) {
 											AlertDialog.Builder Disclaimer = new AlertBuilder(StartupActivity.this);
 											Disclaimer.setTitle(R.string.ScanActivity_Disclaimer_Title);
 											Disclaimer.setMessage(R.string.ScanActivity_Disclaimer_Message);
@@ -587,12 +588,12 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 											DisclaimerDialog = Disclaimer.create();
 											DisclaimerDialog.show();
 											Typeface typeface = Typeface.createFromAsset(getBaseContext().getAssets(), "fonts/MyFont.ttf");
-											Window textview = DisclaimerDialog.getWindow();
-											if (textview != null) {
-												TextView textView = (TextView) textview.findViewById(android.R.id.message);
-												TextView textViewT = (TextView) textview.findViewById(getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
-												Button buttonA = (Button) textview.findViewById(android.R.id.button1);
-												Button buttonB = (Button) textview.findViewById(android.R.id.button2);
+											Window window = DisclaimerDialog.getWindow();
+											if (window != null) {
+												TextView textView = (TextView) window.findViewById(android.R.id.message);
+												TextView textViewT = (TextView) window.findViewById(getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
+												Button buttonA = (Button) window.findViewById(android.R.id.button1);
+												Button buttonB = (Button) window.findViewById(android.R.id.button2);
 												textView.setTypeface(typeface);
 												textViewT.setTypeface(typeface);
 												buttonA.setTypeface(typeface);
@@ -613,7 +614,7 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 								// Reached only when the dialog went away without its positive
 								// button setting step 2. Going back to 0 shows it again.
 								case 1:
-									if (DisclaimerDialog == null || DisclaimerDialog.isShowing() == false ) {
+									if (DisclaimerDialog == null || !DisclaimerDialog.isShowing() ) {
 										Timer_Step = 0;
 									}
 									break;
@@ -647,12 +648,12 @@ public class StartupActivity extends Activity implements BluetoothAdapter.LeScan
 											AlertDialog alertFirstTime = FirstTime.create();
 											alertFirstTime.show();
 											Typeface typeface = Typeface.createFromAsset(getBaseContext().getAssets(), "fonts/MyFont.ttf");
-											Window textview = alertFirstTime.getWindow();
-											if (textview != null) {
-												TextView textView = (TextView) textview.findViewById(android.R.id.message);
-												TextView textViewT = (TextView) textview.findViewById(getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
-												Button buttonA = (Button) textview.findViewById(android.R.id.button1);
-												Button buttonB = (Button) textview.findViewById(android.R.id.button2);
+											Window window = alertFirstTime.getWindow();
+											if (window != null) {
+												TextView textView = (TextView) window.findViewById(android.R.id.message);
+												TextView textViewT = (TextView) window.findViewById(getApplicationContext().getResources().getIdentifier("alertTitle", "id", "android"));
+												Button buttonA = (Button) window.findViewById(android.R.id.button1);
+												Button buttonB = (Button) window.findViewById(android.R.id.button2);
 												textView.setTypeface(typeface);
 												textViewT.setTypeface(typeface);
 												buttonA.setTypeface(typeface);
@@ -852,7 +853,7 @@ public void deleteXML_DontShowDisclaimer(){
 				}
 				// Add dontshow_disclaimer element
 				Element xmlLevel2Element = xmldeviceinfoDoc.createElement(NODE_SHOW_DISCLAIMER);
-				if (DontShowDisclaimer_flg == true) {
+				if (DontShowDisclaimer_flg) {
 					xmlLevel2Element.appendChild(xmldeviceinfoDoc.createTextNode("true"));
 					Log.d(TAG,"                           WriteXML_DontShowDisclaimer Node true ");
 				} else {
@@ -933,7 +934,7 @@ public void deleteXML_DontShowDisclaimer(){
 	 * value gives false.
 	 */
 	public boolean ReadXmlDontShowDisclaimer(){
-		boolean ShowDisclaimer_flg = false;
+		boolean DontShowDisclaimer_flg = false;
 		try {
 			Document doc = null;
 			try {
@@ -970,19 +971,19 @@ public void deleteXML_DontShowDisclaimer(){
 			if (nodeList_length > 0) {
 				Element element = (Element) nodeList.item(0);
 				if(getValue(element, NODE_SHOW_DISCLAIMER).contains("true")) {
-					ShowDisclaimer_flg = true;
+					DontShowDisclaimer_flg = true;
 				}
 			}
 		}catch (Exception ex3) {
 		}
-		return ShowDisclaimer_flg;
+		return DontShowDisclaimer_flg;
 	}
 
 	/**
 	 * Uses the first matching descendant only and returns "" when there is none.
 	 */
-	public String getValue(Element item, String str) {
-		NodeList n = item.getElementsByTagName(str);
+	public String getValue(Element item, String tagName) {
+		NodeList n = item.getElementsByTagName(tagName);
 		return this.getTextNodeValue(n.item(0));
 	}
 
@@ -1042,7 +1043,7 @@ public void deleteXML_DontShowDisclaimer(){
 							}
 						}
 						if (ContextCompat.checkSelfPermission(StartupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED  ){
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								if (PermissionUtils.neverAskAgainSelected(StartupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 									displayNeverAskAgainDialog();
 								} else if (ActivityCompat.shouldShowRequestPermissionRationale(StartupActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)&& !permissionPresenting) {
@@ -1056,7 +1057,7 @@ public void deleteXML_DontShowDisclaimer(){
 								}
 							}
 						}else if (ContextCompat.checkSelfPermission(StartupActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ){
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								if (PermissionUtils.neverAskAgainSelected(StartupActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 									displayNeverAskAgainDialog();
 								} else if (ActivityCompat.shouldShowRequestPermissionRationale(StartupActivity.this,  Manifest.permission.WRITE_EXTERNAL_STORAGE)&& !permissionPresenting) {
