@@ -39,21 +39,16 @@ import java.util.TimerTask;
  * Shows the configuration of up to eight device buttons. Each time the view is created, it decodes
  * the raw receive buffers held by MainActivity into the public static fields below.
  *
- * Shows a dialog that edits the settings of one of eight buttons. The settings are held in static
- * fields, so every instance of this fragment shares them.
- *
- * Fragment for the button-manager dialogs. The interlock dialog edits an 8-bit mask with one bit
- * per button: button 1 is bit value 1, button 2 is 2, and so on up to button 8 at 128.
- *
- * Fragment that edits, per button, a bitmask of the other buttons that act together with it (the
- * "Or" function). The same mask also holds a visibility flag.
- *
  * The per-button settings are static, so every instance shares one set of eight buttons, and any
  * instance sends that same set.
  *
- * Holds the button and timer settings, the advanced-menu and config-send timer task that pushes
- * settings to the device step by step, and the helper that enables or disables the manager's icon
- * buttons.
+ * Its dialogs edit the settings of one of the eight buttons. The interlock dialog edits an 8-bit
+ * mask with one bit per button: button 1 is bit value 1, button 2 is 2, and so on up to button 8
+ * at 128. The Or-function dialog edits, per button, a bitmask of the other buttons that act
+ * together with it (the "Or" function). The same mask also holds a visibility flag.
+ *
+ * An advanced-menu and config-send timer task pushes the settings to the device step by step, and
+ * a helper enables or disables the manager's icon buttons.
  */
 public class ButtonManagerFragment extends Fragment
 {
@@ -108,6 +103,7 @@ public class ButtonManagerFragment extends Fragment
     /**
      * These per-button settings are static, so every instance of this fragment shares them and
      * they outlive the fragment being recreated.
+     *
      * Each interlock value is split across two frames: the low nibble goes in byte 15 of that
      * button's frame, the high nibble in the type 100 frame. Bits above 7 are never sent. For
      * example, 0xA3 gives 0x33 in byte 15 and 0x3A in the type 100 frame.
@@ -131,9 +127,9 @@ public class ButtonManagerFragment extends Fragment
      */
     public static byte Button_1Icon;
     /**
-     * The on/off default is the character '1', so an undecoded button counts as on.
      * An on/off flag holds the ASCII character '1' for on, not the number 1; any other value
-     * leaves that button's icon unchanged in onResume.
+     * leaves that button's icon unchanged in onResume. The default is '1', so an undecoded button
+     * counts as on.
      */
     public static byte Button_1OnOff = 0x31;//31 Off = 0x30 On = 0x31
     /**
@@ -142,10 +138,9 @@ public class ButtonManagerFragment extends Fragment
      */
     public static byte Button_1TypeTimer = 0x30;
     /**
-     * Timer value for each button. Step 100 sets the edited button's value to 0 when its on/off
-     * byte is 0x30.
-     * Timer values default to 0 until a record passes its header check.
-     * All four bytes of this int are sent, so the full signed range reaches the frame unchanged.
+     * Timer value for each button. It defaults to 0 until a record passes its header check, and
+     * step 100 sets the edited button's value to 0 when its on/off byte is 0x30. All four bytes
+     * of this int are sent, so the full signed range reaches the frame unchanged.
      */
     public static int Timer__1_Value;
 
@@ -311,12 +306,12 @@ public class ButtonManagerFragment extends Fragment
     ImageButton Oring_Visible_info;
 
     /**
-     * The settings listeners pass 1 to 8, so 0 matches no button.
-     * The button being edited, 1 to 8. 0 means none, and step 100 then stores nothing.
-     * With the default 0, or any value outside 1..8, every switch in HandleAdvanced_options_Interlock
-     * matches nothing. The boxes then keep their layout labels and stay unchecked, and the
-     * listeners change no bits. In HandleAdvanced_options_ButtonOr only 1 to 8 map to a bit; any
-     * other value leaves the own-button bit unset and every checkbox enabled.
+     * The button being edited, 1 to 8 as the settings listeners pass it. 0 matches no button, and
+     * step 100 then stores nothing. With the default 0, or any value outside 1..8, every switch in
+     * HandleAdvanced_options_Interlock matches nothing. The boxes then keep their layout labels
+     * and stay unchecked, and the listeners change no bits. In HandleAdvanced_options_ButtonOr
+     * only 1 to 8 map to a bit; any other value leaves the own-button bit unset and every checkbox
+     * enabled.
      */
     int HandleListener_Buttonnr = 0;
     // INITIAL LAYOUT VALUES
@@ -338,9 +333,8 @@ public class ButtonManagerFragment extends Fragment
     int Oldstart_ButtonInterlock;
     /**
      * Previously stored mask for this button. 0 is read as "nothing stored yet", so defaults are
-     * applied instead of the stored bits.
-     * This is 0 until HandleListener copies in the button's value; the static defaults for each
-     * button are 0x40.
+     * applied instead of the stored bits. This is 0 until HandleListener copies in the button's
+     * value; the static defaults for each button are 0x40.
      */
     int Oldstart_ButtonOrfunction;
     // NEW LAYOUT VALUES
