@@ -1328,7 +1328,7 @@ void HandleIconPickerListener(int ButtonId) {
 		HandleListener_Buttonnr = Buttonnr;
 		// This is reset on every call, so a value of 100 left from an earlier dialog does not
 		// carry over.
-		ConfigSend_Step = 200;
+		ConfigSend_Step = ConfigSend_Step_Done;
 		
 		switch (Buttonnr) {
 		    case 1:
@@ -1743,7 +1743,7 @@ void HandleIconPickerListener(int ButtonId) {
 			public void onClick(DialogInterface dialog, int whichButton) {
 			Log.d(TAG, "         helpBuilder.setNegativeButton    onClick()");
 			// This button keeps the builder's listener, so the dialog closes after this runs.
-			AdvancedMenu_Step = 200;
+			AdvancedMenu_Step = AdvancedMenu_Step_Done;
 			}
 		});
 
@@ -1807,7 +1807,7 @@ void HandleIconPickerListener(int ButtonId) {
 					Log.d(TAG, "         helpDialog.getButton(AlertDialog.BUTTON_POSITIVE Different Data ");
 					// The value becomes 100 only when a field differs; the value 200 set on entry
 					// is left for no change.
-					ConfigSend_Step = 100;
+					ConfigSend_Step = ConfigSend_Step_Init;
 					helpDialog.dismiss();
 				}
 			}
@@ -2231,7 +2231,7 @@ void HandleIconPickerListener(int ButtonId) {
                 dialog.dismiss();
                 // Cancel sets the step to 200, out of the normal sequence, rather than advancing
                 // it.
-                AdvancedMenu_Step      = 200;
+                AdvancedMenu_Step      = AdvancedMenu_Step_Done;
             }
         });
         // With back and outside taps disabled, the dialog only closes through the two buttons.
@@ -3696,7 +3696,7 @@ void HandleIconPickerListener(int ButtonId) {
                                 // HandleListener_Buttonnr into the static fields. It then
                                 // refreshes that button's icon and moves to 101 in the same tick.
                                 // No block is sent here.
-                                case 100:  //init step
+                                case ConfigSend_Step_Init:  //init step
                                     ProgressDialogVisibleTimer = 0;
                                     MyProgressDialog.setTitle(null);
                                     MyProgressDialog.setMessage(null);
@@ -3991,13 +3991,13 @@ void HandleIconPickerListener(int ButtonId) {
                                     break;
                                 // Sending starts here. ConfigSend_tmrval is zeroed at every send,
                                 // so each wait step times only its own acknowledgement.
-                                case 101:
+                                case ConfigSend_Step_Sendconfig_1:
                                     ConfigSend_tmrval = 0;
                                     ConfigSend_Step++;
                                     SendNewButton_Data(1);
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_1");
                                     break;
-                                case 102:
+                                case ConfigSend_Step_Sendconfig_2:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_2  ");
                                     // Block 1 counts as acknowledged when the first byte of
                                     // MainActivity.Button1ConfigReceive is 0x31. Blocks 2 to 4 are
@@ -4024,7 +4024,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 103:
+                                case ConfigSend_Step_Sendconfig_3:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_3  ");
                                     if (MainActivity.Button2ConfigReceive[0] == 0x32)
                                     {
@@ -4041,7 +4041,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 104:
+                                case ConfigSend_Step_Sendconfig_4:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_4  ");
                                     if (MainActivity.Button3ConfigReceive[0] == 0x33)
                                     {
@@ -4055,7 +4055,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         {
                                             // Skips 105, so step 106 waits for block 4's
                                             // acknowledgement instead and then carries on.
-                                            ConfigSend_Step = 106;
+                                            ConfigSend_Step = ConfigSend_Step_Sendconfig_5;
                                         }
                                         else
                                         {
@@ -4071,7 +4071,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 105:
+                                case ConfigSend_Step_Checkconfig_4:
                                     Log.d(TAG, "                ConfigSend_Step_Checkconfig_4  ");
                                     if (MainActivity.Button4ConfigReceive[0] == 0x34)
                                     {
@@ -4083,7 +4083,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                         Log.d(TAG, "                ConfigSend_Step_ShowOK !!!  ");
                                         // Step 199 shows the result dialog on the next tick.
-                                        ConfigSend_Step = 199;
+                                        ConfigSend_Step = ConfigSend_Step_ShowOK;
                                     }
                                     else
                                     {
@@ -4095,10 +4095,10 @@ void HandleIconPickerListener(int ButtonId) {
                                     }
                                     break;
 
-                                case 199:
+                                case ConfigSend_Step_ShowOK:
                                     // Moved on first so the result dialog is built only once. Step
                                     // 200 has no case, so the sequence then stays idle.
-                                    ConfigSend_Step = 200;
+                                    ConfigSend_Step = ConfigSend_Step_Done;
                                     AlertDialog.Builder builder = new AlertBuilder(getActivity());
                                     builder.setMessage(R.string.ButtonManagerFragment_PasswordOK_Message);
                                     builder.setTitle(R.string.ButtonManagerFragment_PasswordOK_Title);
@@ -4136,7 +4136,7 @@ void HandleIconPickerListener(int ButtonId) {
                                     // dialog closes.
                                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                                     break;
-                                case 106:
+                                case ConfigSend_Step_Sendconfig_5:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_5  ");
                                     if (MainActivity.Button4ConfigReceive[0] == 0x34)
                                     {
@@ -4153,7 +4153,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 107:
+                                case ConfigSend_Step_Sendconfig_6:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_6  ");
                                     // From block 5 on, acknowledgements come from rows of
                                     // MainActivity.MemReceive. Block 5 is read from row 2, block 6
@@ -4174,7 +4174,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 108:
+                                case ConfigSend_Step_Sendconfig_7:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_7  ");
                                     if (MainActivity.MemReceive[3][0] == 77)
                                     {
@@ -4191,7 +4191,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 109:
+                                case ConfigSend_Step_Sendconfig_8:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_8  ");
                                     if (MainActivity.MemReceive[4][0] == 77)
                                     {
@@ -4208,7 +4208,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 110:
+                                case ConfigSend_Step_Sendconfig_Interlock:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_interlock  ");
                                     if (MainActivity.MemReceive[5][0] == 77)
                                     {
@@ -4225,7 +4225,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 111:
+                                case ConfigSend_Step_Checkconfig_Done:
                                     Log.d(TAG, "                ConfigSend_Step_Checkconfig_4  ");
                                     if (MainActivity.MemReceive[8][0] == 77)
                                     {
@@ -4234,7 +4234,7 @@ void HandleIconPickerListener(int ButtonId) {
                                             MyProgressDialog.dismiss();
                                         }
                                         Log.d(TAG, "                ConfigSend_Step_ShowOK !!!  ");
-                                        ConfigSend_Step = 199;
+                                        ConfigSend_Step = ConfigSend_Step_ShowOK;
                                     }
                                     else
                                     {
@@ -4252,7 +4252,7 @@ void HandleIconPickerListener(int ButtonId) {
                             // sequence is not at 200, it is dismissed even if acknowledgements are
                             // still missing and resends go on. Step 100 is the only place that
                             // resets this counter.
-                            if (ConfigSend_Step != 200)
+                            if (ConfigSend_Step != ConfigSend_Step_Done)
                             {
                                 if (ProgressDialogVisibleTimer < 200)
                                 {
