@@ -434,7 +434,7 @@ public class ButtonManagerFragment extends Fragment
             // Replacing frame_container takes this fragment off screen in favour of the
             // extra-settings fragment.
             getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
-            MainActivity.LastDisplayView = 5;
+            MainActivity.LastDisplayView = MainActivity.displayView_ButtonManager_ExtraSettings;
         }
     };
 
@@ -3701,8 +3701,7 @@ void HandleIconPickerListener(int ButtonId) {
                                     MyProgressDialog.setTitle(null);
                                     MyProgressDialog.setMessage(null);
                                     MyProgressDialog.setCancelable(false);
-                                    // 0 is ProgressDialog.STYLE_SPINNER.
-                                    MyProgressDialog.setProgressStyle(0);
+                                    MyProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                     MyProgressDialog.show();
                                     final Window window = MyProgressDialog.getWindow();
                                     if (window != null)
