@@ -1453,7 +1453,7 @@ void HandleIconPickerListener(int ButtonId) {
         SwitchFunctioninfo_btn.setVisibility(View.VISIBLE);
 
       // ################### Deactivated Mode ################################################
-        if (Oldstart_ButtonOnOff == (byte)'0') {                                                                      // Old Deactivated.
+        if (Oldstart_ButtonOnOff == Button_Off) {                                                                      // Old Deactivated.
 			// Every setChecked call in this if/else runs before any listener is attached, so
 			// setting the initial state does not change Tempnew_* and does not reach helpDialog,
 			// which is still unassigned here.
@@ -1769,7 +1769,7 @@ void HandleIconPickerListener(int ButtonId) {
 
         // This repeats the initial state because the neutral button exists only now that the
         // dialog is shown. Afterwards the radio listeners keep it in step.
-        if (Oldstart_ButtonOnOff == (byte)'0') {                                                                      // Old Deactivated.
+        if (Oldstart_ButtonOnOff == Button_Off) {                                                                      // Old Deactivated.
             helpDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setEnabled(false);                        // AlertDialog.BUTTON_NEUTRAL  Settings
         } else {
             helpDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setEnabled(true);                         // AlertDialog.BUTTON_NEUTRAL  Settings
@@ -1945,7 +1945,7 @@ void HandleIconPickerListener(int ButtonId) {
             // This runs before the listeners are attached, so setting the initial check state here
             // fires none of them. A type code outside 48..51 checks no button and leaves the
             // picker table as the layout defines it.
-            case 48:
+            case ButtonFunction_Timer_Off:
                 RadioButton_Timer_Disabled.setChecked(true);
                 RadioButton_Timer_Opkom.setChecked(false);
                 RadioButton_Timer_Afval.setChecked(false);
@@ -1953,7 +1953,7 @@ void HandleIconPickerListener(int ButtonId) {
                 NumberPicker_Table.setVisibility(View.GONE);
                 break;
 
-            case 49:
+            case ButtonFunction_Timer_Opkom:
                 RadioButton_Timer_Disabled.setChecked(false);
                 RadioButton_Timer_Opkom.setChecked(true);
                 RadioButton_Timer_Afval.setChecked(false);
@@ -1961,7 +1961,7 @@ void HandleIconPickerListener(int ButtonId) {
                 NumberPicker_Table.setVisibility(View.VISIBLE);
                 break;
 
-            case 50:
+            case ButtonFunction_Timer_Afval:
                 RadioButton_Timer_Disabled.setChecked(false);
                 RadioButton_Timer_Opkom.setChecked(false);
                 RadioButton_Timer_Afval.setChecked(true);
@@ -1969,7 +1969,7 @@ void HandleIconPickerListener(int ButtonId) {
                 NumberPicker_Table.setVisibility(View.VISIBLE);
                 break;
 
-            case 51:
+            case ButtonFunction_Timer_Impuls:
                 RadioButton_Timer_Disabled.setChecked(false);
                 RadioButton_Timer_Opkom.setChecked(false);
                 RadioButton_Timer_Afval.setChecked(false);
@@ -2197,20 +2197,20 @@ void HandleIconPickerListener(int ButtonId) {
                 {
                     // With the timer disabled, the stored value is always 0, whatever the pickers
                     // show.
-                    Tempnew_ButtonTypeTimer  = 48;
+                    Tempnew_ButtonTypeTimer  = ButtonFunction_Timer_Off;
                     Tempnew_TimerValue       = 0;
                 }
                 else if(RadioButton_Timer_Opkom.isChecked())
                 {
-                    Tempnew_ButtonTypeTimer  = 49;
+                    Tempnew_ButtonTypeTimer  = ButtonFunction_Timer_Opkom;
                 }
                 else if(RadioButton_Timer_Afval.isChecked())
                 {
-                    Tempnew_ButtonTypeTimer  = 50;
+                    Tempnew_ButtonTypeTimer  = ButtonFunction_Timer_Afval;
                 }
                 else if(RadioButton_Timer_Impuls.isChecked())
                 {
-                    Tempnew_ButtonTypeTimer  = 51;
+                    Tempnew_ButtonTypeTimer  = ButtonFunction_Timer_Impuls;
                 }
                 // Logged as a char, so the codes 48..51 print as the digits '0'..'3'.
                 Log.d(TAG, "         TimerBuilder.setPositiveButton onClick()  ButtonTypeTimer = " + (char) Tempnew_ButtonTypeTimer);
@@ -3719,9 +3719,9 @@ void HandleIconPickerListener(int ButtonId) {
                                     // Any other value keeps them as edited. With the interlock
                                     // reset to 0, the mirroring below also clears this button's
                                     // bit in every other button's mask.
-                                    if (Tempnew_ButtonOnOff == 0x30)
+                                    if (Tempnew_ButtonOnOff == Button_Off)
                                     {
-                                        Tempnew_ButtonTypeTimer = 0x30;
+                                        Tempnew_ButtonTypeTimer = ButtonFunction_Timer_Off;
                                         Tempnew_TimerValue = 0;
                                         Tempnew_ButtonInterlock = 0;
                                         Tempnew_ButtonOrfunction = 0;
@@ -4290,7 +4290,7 @@ void HandleIconPickerListener(int ButtonId) {
 
         // Only exactly 0x31 shows the stored icon. Every other value, including 0x30 and 0,
         // disables the button and shows ic_na.
-        if (Tempnew_ButtonOnOff == 0x31)
+        if (Tempnew_ButtonOnOff == Button_On)
         {
             switch(ButtonNr)
             {
