@@ -1467,7 +1467,7 @@ void HandleIconPickerListener(int ButtonId) {
       // ################### Activated Mode ################################################
 		else {
           // ###################  Toggle Mode ###############################
-            if ((Oldstart_ButtonFunction & 0x02) == 0x02) {                                                            // Old Function = Toggle.
+            if ((Oldstart_ButtonFunction & ButtonFunction_Schakelaar) == ButtonFunction_Schakelaar) {                  // Old Function = Toggle.
     			// Bit 0x02 set selects Toggle. With the bit clear and OnOff not '0', Button is
     			// selected.
     			RadioButton_Deactivated.setChecked(false);                                                            // Old Deactivated = false.
@@ -1489,7 +1489,7 @@ void HandleIconPickerListener(int ButtonId) {
             }
 
           // ################### Check Safety Button ( false ) ###############################
-            if ((Oldstart_ButtonFunction & 0x01) == 1) {                                                            // CheckBox_ToggleSafety != Safety.
+            if ((Oldstart_ButtonFunction & ButtonFunction_SafetyOff) == ButtonFunction_SafetyOff) {                 // CheckBox_ToggleSafety != Safety.
                 // The bit is inverted against the box: bit 0x01 set leaves the safety box
                 // unchecked, and bit 0x01 clear checks it. For example, Function 0x03 shows Toggle
                 // with safety unchecked.
@@ -1544,7 +1544,7 @@ void HandleIconPickerListener(int ButtonId) {
 					 Tempnew_ButtonOnOff = '1';                                                        // Activated.
                      // Clearing bit 0x02 selects Button mode and leaves the other bits as they
                      // were.
-                     Tempnew_ButtonFunction &= ~0x02;				                                    // Button.
+                     Tempnew_ButtonFunction &= ~ButtonFunction_Schakelaar;				               // Button.
 
                      Log.d(TAG, "        Output As Button"
 	                        + "   Tempnew_ButtonOnOff = " + String.valueOf(Tempnew_ButtonOnOff)
@@ -1567,9 +1567,9 @@ void HandleIconPickerListener(int ButtonId) {
 	                        // example, 0x03 becomes 0x01 after the toggle bit is cleared, then
 	                        // 0x00.
 	                        if (CheckBox_ToggleSafety.isChecked()) {
-                                Tempnew_ButtonFunction &= ~0x01;											            // Safety.
+                                Tempnew_ButtonFunction &= ~ButtonFunction_SafetyOff;											 // Safety.
 	                        } else {
-                                Tempnew_ButtonFunction |= 0x01;                                                         // Toggle.
+                                Tempnew_ButtonFunction |= ButtonFunction_SafetyOff;                                     // Toggle.
 	                        }
 	                    }
 	                }
@@ -1585,7 +1585,7 @@ void HandleIconPickerListener(int ButtonId) {
 					 Tempnew_ButtonOnOff = '1';                                                                // Activated.
                      // Coming from Deactivated, Function is '0', which is 0x30. OR-ing in 0x02
                      // gives 0x32, and the 0x30 bits stay set.
-                     Tempnew_ButtonFunction |= 0x02;                                                     // Toggle.
+                     Tempnew_ButtonFunction |= ButtonFunction_Schakelaar;                                // Toggle.
 
 					Log.d(TAG, "        Output As Toggle"
 	                        + "   Tempnew_ButtonOnOff = " + String.valueOf(Tempnew_ButtonOnOff)
@@ -1603,9 +1603,9 @@ void HandleIconPickerListener(int ButtonId) {
 						helpDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setEnabled(true);             // AlertDialog.BUTTON_NEUTRAL  Settings
 
 						if (CheckBox_ToggleSafety.isChecked()) {
-                            Tempnew_ButtonFunction &= ~0x01;                                                   // Safety.
+                            Tempnew_ButtonFunction &= ~ButtonFunction_SafetyOff;                               // Safety.
 						} else {
-                            Tempnew_ButtonFunction |= 0x01;                                                    // Toggle.
+                            Tempnew_ButtonFunction |= ButtonFunction_SafetyOff;                                // Toggle.
 						}
 				}
 			}
@@ -1620,7 +1620,7 @@ void HandleIconPickerListener(int ButtonId) {
                         // Bit 0x01 is cleared on every change, checked or unchecked, and this
                         // listener never sets it. It also runs when the Button or Toggle listener
                         // calls setChecked(true) on a box that was unchecked.
-                        Tempnew_ButtonFunction &= ~0x01;
+                        Tempnew_ButtonFunction &= ~ButtonFunction_SafetyOff;
 
 						if (isChecked == false) {                                                                    // CheckBox_ToggleSafety != Safety.
 
@@ -3541,7 +3541,7 @@ void HandleIconPickerListener(int ButtonId) {
         builder.setPositiveButton(R.string.ButtonManagerFragment_SafetyDisclaimer_Posbtn, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Accepting the disclaimer sets bit 0 and leaves the other bits unchanged.
-                Tempnew_ButtonFunction = (byte)(Tempnew_ButtonFunction | 0x01);
+                Tempnew_ButtonFunction = (byte)(Tempnew_ButtonFunction | ButtonFunction_SafetyOff);
             }
         });
         builder.setNegativeButton(R.string.ButtonManagerFragment_SafetyDisclaimer_Negbtn, new DialogInterface.OnClickListener() {
