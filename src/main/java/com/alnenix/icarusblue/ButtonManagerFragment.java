@@ -722,10 +722,10 @@ public class ButtonManagerFragment extends Fragment
                  // Button_1Orfunction was just reset to 0x0040, so this branch gives 0x0040 | 0x01
                  // = 0x0041. It ORs into the current value rather than assigning, so the reset
                  // above must always run before this block.
-                 Button_1Orfunction = (int) (Button_1Orfunction | 0x0040);
+                 Button_1Orfunction = (int) (Button_1Orfunction | ButtonOrfunction_ButtonVisible);
                  // Each button sets its own bit in the low nibble: button 1 sets 0x01, button 2
                  // sets 0x02, button 3 sets 0x04 and button 4 sets 0x08.
-                 Button_1Orfunction |= 0x01;
+                 Button_1Orfunction |= ButtonOrfunction_Button_1;
              }
              else
              {
@@ -778,8 +778,8 @@ public class ButtonManagerFragment extends Fragment
 	    if( (Button_2Orfunction_01 == 0) && (Button_2Orfunction_02 == 0) )   // No OR-function set: default to the button's own bit
              {
                  // With the 0x0040 reset this gives 0x0042 for button 2.
-                 Button_2Orfunction = (int) (Button_2Orfunction | 0x0040);
-                 Button_2Orfunction |= 0x02;
+                 Button_2Orfunction = (int) (Button_2Orfunction | ButtonOrfunction_ButtonVisible);
+                 Button_2Orfunction |= ButtonOrfunction_Button_2;
              }
              else
              {
@@ -823,8 +823,8 @@ public class ButtonManagerFragment extends Fragment
             if( (Button_3Orfunction_01 == 0) && (Button_3Orfunction_02 == 0) )  // No OR-function set: default to the button's own bit
             {
                 // With the 0x0040 reset this gives 0x0044 for button 3.
-                Button_3Orfunction = (int) (Button_3Orfunction | 0x0040);
-                Button_3Orfunction |= 0x04;
+                Button_3Orfunction = (int) (Button_3Orfunction | ButtonOrfunction_ButtonVisible);
+                Button_3Orfunction |= ButtonOrfunction_Button_3;
              }
             else
              {
@@ -864,8 +864,8 @@ public class ButtonManagerFragment extends Fragment
 	     if( (Button_4Orfunction_01 == 0) && (Button_4Orfunction_02 == 0) )  // No OR-function set: default to the button's own bit
              {
                  // With the 0x0040 reset this gives 0x0048 for button 4.
-                 Button_4Orfunction = (int) (Button_4Orfunction | 0x0040);
-                 Button_4Orfunction |= 0x08;
+                 Button_4Orfunction = (int) (Button_4Orfunction | ButtonOrfunction_ButtonVisible);
+                 Button_4Orfunction |= ButtonOrfunction_Button_4;
              }
              else
              {
@@ -2858,42 +2858,42 @@ void HandleIconPickerListener(int ButtonId) {
         if(Oldstart_ButtonOrfunction == 0){
             switch (HandleListener_Buttonnr) {
                 case 1:
-                    Tempnew_ButtonOrfunction |= 0x01;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_1;
                     Oring_Check_1.setChecked(true);
                     break;
                 case 2:
-                    Tempnew_ButtonOrfunction |= 0x02;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_2;
                     Oring_Check_2.setChecked(true);
                     break;
                 case 3:
-                    Tempnew_ButtonOrfunction |= 0x04;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_3;
                     Oring_Check_3.setChecked(true);
                     break;
                 case 4:
-                    Tempnew_ButtonOrfunction |= 0x08;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_4;
                     Oring_Check_4.setChecked(true);
                     break;
                 case 5:
-                    Tempnew_ButtonOrfunction |= 0x100;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_5;
                     Oring_Check_5.setChecked(true);
                     break;
                 case 6:
-                    Tempnew_ButtonOrfunction |= 0x200;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_6;
                     Oring_Check_6.setChecked(true);
                     break;
                 case 7:
-                    Tempnew_ButtonOrfunction |= 0x400;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_7;
                     Oring_Check_7.setChecked(true);
                     break;
                 case 8:
-                    Tempnew_ButtonOrfunction |= 0x800;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_8;
                     Oring_Check_8.setChecked(true);
                     break;
                 default:
                     break;
             }
 
-            Tempnew_ButtonOrfunction |= 0x40;
+            Tempnew_ButtonOrfunction |= ButtonOrfunction_ButtonVisible;
             Oring_ButtonVisible_check.setChecked(true);
 
             Log.d(TAG, "         Na factory reset   Tempnew_ButtonOrfunction = " + String.valueOf(Tempnew_ButtonOrfunction));
@@ -2901,31 +2901,31 @@ void HandleIconPickerListener(int ButtonId) {
         else{
             // Stored mask present: reflect each bit in its checkbox. Only the UI is updated here,
             // not Tempnew_ButtonOrfunction.
-            if((Oldstart_ButtonOrfunction & 0x01) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_1) > 0)
                 Oring_Check_1.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x02) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_2) > 0)
                 Oring_Check_2.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x04) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_3) > 0)
                 Oring_Check_3.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x08) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_4) > 0)
                 Oring_Check_4.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x100) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_5) > 0)
                 Oring_Check_5.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x200) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_6) > 0)
                 Oring_Check_6.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x400) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_7) > 0)
                 Oring_Check_7.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x800) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_8) > 0)
                 Oring_Check_8.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x40) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_ButtonVisible) > 0)
                 Oring_ButtonVisible_check.setChecked(true);
         }
 
@@ -2944,42 +2944,42 @@ void HandleIconPickerListener(int ButtonId) {
         // so a stored mask that lacks the own bit still gets it here.
         switch(HandleListener_Buttonnr){
             case 1:
-                Tempnew_ButtonOrfunction |= 0x01;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_1;
                 Oring_Check_1.setChecked(true);
                 Oring_Check_1.setEnabled(false);
                 break;
             case 2:
-                Tempnew_ButtonOrfunction |= 0x02;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_2;
                 Oring_Check_2.setChecked(true);
                 Oring_Check_2.setEnabled(false);
                 break;
             case 3:
-                Tempnew_ButtonOrfunction |= 0x04;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_3;
                 Oring_Check_3.setChecked(true);
                 Oring_Check_3.setEnabled(false);
                 break;
             case 4:
-                Tempnew_ButtonOrfunction |= 0x08;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_4;
                 Oring_Check_4.setChecked(true);
                 Oring_Check_4.setEnabled(false);
                 break;
             case 5:
-                Tempnew_ButtonOrfunction |= 0x100;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_5;
                 Oring_Check_5.setChecked(true);
                 Oring_Check_5.setEnabled(false);
                 break;
             case 6:
-                Tempnew_ButtonOrfunction |= 0x200;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_6;
                 Oring_Check_6.setChecked(true);
                 Oring_Check_6.setEnabled(false);
                 break;
             case 7:
-                Tempnew_ButtonOrfunction |= 0x400;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_7;
                 Oring_Check_7.setChecked(true);
                 Oring_Check_7.setEnabled(false);
                 break;
             case 8:
-                Tempnew_ButtonOrfunction |= 0x800;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_8;
                 Oring_Check_8.setChecked(true);
                 Oring_Check_8.setEnabled(false);
                 break;
@@ -2994,10 +2994,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x01;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_1;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x01;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_1;
                 }
             }
         });
@@ -3006,10 +3006,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x02;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_2;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x02;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_2;
                 }
             }
         });
@@ -3018,10 +3018,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x04;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_3;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x04;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_3;
                 }
             }
         });
@@ -3030,10 +3030,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x08;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_4;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x08;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_4;
                 }
             }
         });
@@ -3042,10 +3042,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x100;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_5;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x100;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_5;
                 }
             }
         });
@@ -3054,10 +3054,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x200;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_6;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x200;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_6;
                 }
             }
         });
@@ -3066,10 +3066,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x400;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_7;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x400;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_7;
                 }
             }
         });
@@ -3078,10 +3078,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x800;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_8;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x800;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_8;
                 }
             }
         });
@@ -3091,10 +3091,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x40;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_ButtonVisible;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x40;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_ButtonVisible;
                 }
             }
         });
