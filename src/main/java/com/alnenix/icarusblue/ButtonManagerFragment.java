@@ -579,7 +579,7 @@ public class ButtonManagerFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// This flag is never changed in this method, so every ChangeIconButton call here receives
 		// false.
-		Boolean iconTextFlag = false;
+		Boolean showNotAvailable = false;
 
 		// attachToRoot is false because the fragment manager attaches the returned view itself.
 		// The container only supplies layout parameters.
@@ -739,7 +739,7 @@ public class ButtonManagerFragment extends Fragment
               {          
                     // ChangeIconButton runs only for buttons that are on. An off button never gets
                     // its configured icon and shows ic_na instead.
-                    MainActivity.ChangeIconButton(ManagerIconButton_1, (short) Button_1Icon, iconTextFlag, TAG );
+                    MainActivity.ChangeIconButton(ManagerIconButton_1, (short) Button_1Icon, showNotAvailable, TAG );
                     Button_1OnOff = MainActivity.Button1ConfigReceive[5];
 		    ManagerIconButton_1.setBackgroundResource(R.drawable.icon_border_enabled);
 		    ManagerIconButton_1.setEnabled(true);
@@ -790,7 +790,7 @@ public class ButtonManagerFragment extends Fragment
 
             if (MainActivity.Button2ConfigReceive[5] == '1')     //--- Check if the Button is : ON/OFF? ---
             {          
-                 MainActivity.ChangeIconButton(ManagerIconButton_2, (short) Button_2Icon, iconTextFlag, TAG );
+                 MainActivity.ChangeIconButton(ManagerIconButton_2, (short) Button_2Icon, showNotAvailable, TAG );
                 Button_2OnOff = MainActivity.Button2ConfigReceive[5];
 		ManagerIconButton_2.setBackgroundResource(R.drawable.icon_border_enabled);
 		ManagerIconButton_2.setEnabled(true);
@@ -833,7 +833,7 @@ public class ButtonManagerFragment extends Fragment
 
               if (MainActivity.Button3ConfigReceive[5] == '1')     //--- Check if the Button is : ON/OFF? ---
              {          
-                   MainActivity.ChangeIconButton(ManagerIconButton_3, (short) Button_3Icon, iconTextFlag, TAG );
+                   MainActivity.ChangeIconButton(ManagerIconButton_3, (short) Button_3Icon, showNotAvailable, TAG );
                    Button_3OnOff = MainActivity.Button3ConfigReceive[5];
                    ManagerIconButton_3.setBackgroundResource(R.drawable.icon_border_enabled);
 		   ManagerIconButton_3.setEnabled(true);
@@ -876,7 +876,7 @@ public class ButtonManagerFragment extends Fragment
 
               if (MainActivity.Button4ConfigReceive[5] == '1')     //--- Check if the Button is : ON/OFF? ---
             {          
-                 MainActivity.ChangeIconButton(ManagerIconButton_4, (short) Button_4Icon, iconTextFlag, TAG );
+                 MainActivity.ChangeIconButton(ManagerIconButton_4, (short) Button_4Icon, showNotAvailable, TAG );
                      Button_4OnOff = MainActivity.Button4ConfigReceive[5];
 		     ManagerIconButton_4.setBackgroundResource(R.drawable.icon_border_enabled);
 		     ManagerIconButton_4.setEnabled(true);
@@ -916,7 +916,7 @@ public class ButtonManagerFragment extends Fragment
                      if (MainActivity.MemReceive[2][5] == '1')     //--- Check if the Button is : ON/OFF? ---
                      {          
 
-                              MainActivity.ChangeIconButton(ManagerIconButton_5, (short) Button_5Icon, iconTextFlag, TAG );
+                              MainActivity.ChangeIconButton(ManagerIconButton_5, (short) Button_5Icon, showNotAvailable, TAG );
                               Button_5OnOff = MainActivity.MemReceive[2][5];
                               ManagerIconButton_5.setBackgroundResource(R.drawable.icon_border_enabled);
                               ManagerIconButton_5.setEnabled(true);
@@ -946,7 +946,7 @@ public class ButtonManagerFragment extends Fragment
 
                      if (MainActivity.MemReceive[3][5] == '1')     //--- Check if the Button is : ON/OFF? ---
                      {
-                              MainActivity.ChangeIconButton(ManagerIconButton_6, (short) Button_6Icon, iconTextFlag, TAG );
+                              MainActivity.ChangeIconButton(ManagerIconButton_6, (short) Button_6Icon, showNotAvailable, TAG );
                               Button_6OnOff = MainActivity.MemReceive[3][5];
                               ManagerIconButton_6.setBackgroundResource(R.drawable.icon_border_enabled);
                               ManagerIconButton_6.setEnabled(true);
@@ -975,7 +975,7 @@ public class ButtonManagerFragment extends Fragment
                      if (MainActivity.MemReceive[4][5] == '1')     //--- Check if the Button is : ON/OFF? ---
                      {          
 
-                              MainActivity.ChangeIconButton(ManagerIconButton_7, (short) Button_7Icon, iconTextFlag, TAG );
+                              MainActivity.ChangeIconButton(ManagerIconButton_7, (short) Button_7Icon, showNotAvailable, TAG );
                               Button_7OnOff = MainActivity.MemReceive[4][5];
                               ManagerIconButton_7.setBackgroundResource(R.drawable.icon_border_enabled);
                               ManagerIconButton_7.setEnabled(true);
@@ -1004,7 +1004,7 @@ public class ButtonManagerFragment extends Fragment
 
                      if (MainActivity.MemReceive[5][5] == '1')     //--- Check if the Button is : ON/OFF? ---
                      {          
-                              MainActivity.ChangeIconButton(ManagerIconButton_8, (short) Button_8Icon, iconTextFlag, TAG );
+                              MainActivity.ChangeIconButton(ManagerIconButton_8, (short) Button_8Icon, showNotAvailable, TAG );
                               Button_8OnOff = MainActivity.MemReceive[5][5];
                               ManagerIconButton_8.setBackgroundResource(R.drawable.icon_border_enabled);
                               ManagerIconButton_8.setEnabled(true);
@@ -4286,7 +4286,7 @@ void HandleIconPickerListener(int ButtonId) {
      */
     void Set_Icons_enabled(int ButtonNr)
     {
-        Boolean isImageFitToScreen = false;
+        Boolean showNotAvailable = false;
 
         // Only exactly 0x31 shows the stored icon. Every other value, including 0x30 and 0,
         // disables the button and shows ic_na.
@@ -4296,22 +4296,22 @@ void HandleIconPickerListener(int ButtonId) {
             {
                 case 1:
 
-                    MainActivity.ChangeIconButton(ManagerIconButton_1, (short)Button_1Icon,isImageFitToScreen,TAG);
+                    MainActivity.ChangeIconButton(ManagerIconButton_1, (short)Button_1Icon,showNotAvailable,TAG);
                     ManagerIconButton_1.setBackgroundResource(R.drawable.icon_border_enabled);
                     ManagerIconButton_1.setEnabled(true);
                     break;
                 case 2:
-                    MainActivity.ChangeIconButton(ManagerIconButton_2, (short)Button_2Icon,isImageFitToScreen,TAG);
+                    MainActivity.ChangeIconButton(ManagerIconButton_2, (short)Button_2Icon,showNotAvailable,TAG);
                     ManagerIconButton_2.setBackgroundResource(R.drawable.icon_border_enabled);
                     ManagerIconButton_2.setEnabled(true);
                     break;
                 case 3:
-                    MainActivity.ChangeIconButton(ManagerIconButton_3, (short)Button_3Icon,isImageFitToScreen,TAG);
+                    MainActivity.ChangeIconButton(ManagerIconButton_3, (short)Button_3Icon,showNotAvailable,TAG);
                     ManagerIconButton_3.setBackgroundResource(R.drawable.icon_border_enabled);
                     ManagerIconButton_3.setEnabled(true);
                     break;
                 case 4:
-                    MainActivity.ChangeIconButton(ManagerIconButton_4, (short)Button_4Icon,isImageFitToScreen,TAG);
+                    MainActivity.ChangeIconButton(ManagerIconButton_4, (short)Button_4Icon,showNotAvailable,TAG);
                     ManagerIconButton_4.setBackgroundResource(R.drawable.icon_border_enabled);
                     ManagerIconButton_4.setEnabled(true);
                     break;
