@@ -587,7 +587,7 @@ public class ButtonManagerFragment extends Fragment
 
 		// This log line indexes ReceivePassword_Array[2], so that array must already hold at least
 		// three entries when the view is created. Otherwise creating the view throws.
-		Log.d(TAG, "         onCreateView()   !MainActivity.DeviceConnected_flg = " + MainActivity.DeviceConnected_flg + "  Password_Enabled: " +  (int) MainActivity.ConvertToHex((byte) '0', MainActivity.ReceivePassword_Array[2]));
+		Log.d(TAG, "         onCreateView()   !MainActivity.DeviceConnected_flg = " + MainActivity.DeviceConnected_flg + "  Password_Enabled: " +  MainActivity.ConvertToHex((byte) '0', MainActivity.ReceivePassword_Array[2]));
 
 
 		// getActivity is non-null here because onCreateView runs only while the fragment is
@@ -708,7 +708,7 @@ public class ButtonManagerFragment extends Fragment
             Button_1TypeTimer   =      (byte) MainActivity.Button1ConfigReceive[6];
             // The timer value is parsed from the same record array that passed the header check
             // above.
-            Timer__1_Value      =      (int)  GetTimerValueFromArray(  MainActivity.Button1ConfigReceive );
+            Timer__1_Value      =      GetTimerValueFromArray(  MainActivity.Button1ConfigReceive );
 
                                                                 // The upper interlock nibble of each button comes from MemReceive[8]
 	       Button_1Interlock = (int) (((MainActivity.Button1ConfigReceive[15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][2] & 0x0f) << 4)) & 0x000000ff);
@@ -722,7 +722,7 @@ public class ButtonManagerFragment extends Fragment
                  // Button_1Orfunction was just reset to 0x0040, so this branch gives 0x0040 | 0x01
                  // = 0x0041. It ORs into the current value rather than assigning, so the reset
                  // above must always run before this block.
-                 Button_1Orfunction = (int) (Button_1Orfunction | ButtonOrfunction_ButtonVisible);
+                 Button_1Orfunction = Button_1Orfunction | ButtonOrfunction_ButtonVisible;
                  // Each button sets its own bit in the low nibble: button 1 sets 0x01, button 2
                  // sets 0x02, button 3 sets 0x04 and button 4 sets 0x08.
                  Button_1Orfunction |= ButtonOrfunction_Button_1;
@@ -739,7 +739,7 @@ public class ButtonManagerFragment extends Fragment
               {          
                     // ChangeIconButton runs only for buttons that are on. An off button never gets
                     // its configured icon and shows ic_na instead.
-                    MainActivity.ChangeIconButton(ManagerIconButton_1, (short) Button_1Icon, showNotAvailable, TAG );
+                    MainActivity.ChangeIconButton(ManagerIconButton_1, Button_1Icon, showNotAvailable, TAG );
                     Button_1OnOff = MainActivity.Button1ConfigReceive[5];
 		    ManagerIconButton_1.setBackgroundResource(R.drawable.icon_border_enabled);
 		    ManagerIconButton_1.setEnabled(true);
@@ -763,7 +763,7 @@ public class ButtonManagerFragment extends Fragment
             Button_2Icon        =      (byte) MainActivity.ConvertToHex( MainActivity.Button2ConfigReceive[3], MainActivity.Button2ConfigReceive[4] );
             Button_2Function    =      (byte) MainActivity.Button2ConfigReceive[2];
             Button_2TypeTimer   =      (byte) MainActivity.Button2ConfigReceive[6];
-            Timer__2_Value      =      (int)  GetTimerValueFromArray(  MainActivity.Button2ConfigReceive );
+            Timer__2_Value      =      GetTimerValueFromArray(  MainActivity.Button2ConfigReceive );
 
                 // The interlock is one byte. The low nibble comes from this record's byte 15 and
                 // the high nibble from MemReceive[8] at column (button number + 1), so button 1
@@ -778,7 +778,7 @@ public class ButtonManagerFragment extends Fragment
 	    if( (Button_2Orfunction_01 == 0) && (Button_2Orfunction_02 == 0) )   // No OR-function set: default to the button's own bit
              {
                  // With the 0x0040 reset this gives 0x0042 for button 2.
-                 Button_2Orfunction = (int) (Button_2Orfunction | ButtonOrfunction_ButtonVisible);
+                 Button_2Orfunction = Button_2Orfunction | ButtonOrfunction_ButtonVisible;
                  Button_2Orfunction |= ButtonOrfunction_Button_2;
              }
              else
@@ -790,7 +790,7 @@ public class ButtonManagerFragment extends Fragment
 
             if (MainActivity.Button2ConfigReceive[5] == '1')     //--- Check if the Button is : ON/OFF? ---
             {          
-                 MainActivity.ChangeIconButton(ManagerIconButton_2, (short) Button_2Icon, showNotAvailable, TAG );
+                 MainActivity.ChangeIconButton(ManagerIconButton_2, Button_2Icon, showNotAvailable, TAG );
                 Button_2OnOff = MainActivity.Button2ConfigReceive[5];
 		ManagerIconButton_2.setBackgroundResource(R.drawable.icon_border_enabled);
 		ManagerIconButton_2.setEnabled(true);
@@ -811,7 +811,7 @@ public class ButtonManagerFragment extends Fragment
              Button_3Icon       =      (byte) MainActivity.ConvertToHex( MainActivity.Button3ConfigReceive[3], MainActivity.Button3ConfigReceive[4] );
              Button_3Function    =      (byte) MainActivity.Button3ConfigReceive[2];
              Button_3TypeTimer   =      (byte) MainActivity.Button3ConfigReceive[6];
-             Timer__3_Value      =      (int)  GetTimerValueFromArray(  MainActivity.Button3ConfigReceive );
+             Timer__3_Value      =      GetTimerValueFromArray(  MainActivity.Button3ConfigReceive );
 
 
         Button_3Interlock = (int) (((MainActivity.Button3ConfigReceive[15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][4] & 0x0f) << 4)) & 0x000000ff);
@@ -823,7 +823,7 @@ public class ButtonManagerFragment extends Fragment
             if( (Button_3Orfunction_01 == 0) && (Button_3Orfunction_02 == 0) )  // No OR-function set: default to the button's own bit
             {
                 // With the 0x0040 reset this gives 0x0044 for button 3.
-                Button_3Orfunction = (int) (Button_3Orfunction | ButtonOrfunction_ButtonVisible);
+                Button_3Orfunction = Button_3Orfunction | ButtonOrfunction_ButtonVisible;
                 Button_3Orfunction |= ButtonOrfunction_Button_3;
              }
             else
@@ -833,7 +833,7 @@ public class ButtonManagerFragment extends Fragment
 
               if (MainActivity.Button3ConfigReceive[5] == '1')     //--- Check if the Button is : ON/OFF? ---
              {          
-                   MainActivity.ChangeIconButton(ManagerIconButton_3, (short) Button_3Icon, showNotAvailable, TAG );
+                   MainActivity.ChangeIconButton(ManagerIconButton_3, Button_3Icon, showNotAvailable, TAG );
                    Button_3OnOff = MainActivity.Button3ConfigReceive[5];
                    ManagerIconButton_3.setBackgroundResource(R.drawable.icon_border_enabled);
 		   ManagerIconButton_3.setEnabled(true);
@@ -853,7 +853,7 @@ public class ButtonManagerFragment extends Fragment
              Button_4Icon       =      (byte) MainActivity.ConvertToHex( MainActivity.Button4ConfigReceive[3], MainActivity.Button4ConfigReceive[4] );
              Button_4Function    =      (byte) MainActivity.Button4ConfigReceive[2];
              Button_4TypeTimer   =      (byte) MainActivity.Button4ConfigReceive[6];
-             Timer__4_Value      =      (int)  GetTimerValueFromArray(  MainActivity.Button4ConfigReceive );
+             Timer__4_Value      =      GetTimerValueFromArray(  MainActivity.Button4ConfigReceive );
 
 	       Button_4Interlock = (int) (((MainActivity.Button4ConfigReceive[15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][5] & 0x0f) << 4)) & 0x000000ff);
 
@@ -864,7 +864,7 @@ public class ButtonManagerFragment extends Fragment
 	     if( (Button_4Orfunction_01 == 0) && (Button_4Orfunction_02 == 0) )  // No OR-function set: default to the button's own bit
              {
                  // With the 0x0040 reset this gives 0x0048 for button 4.
-                 Button_4Orfunction = (int) (Button_4Orfunction | ButtonOrfunction_ButtonVisible);
+                 Button_4Orfunction = Button_4Orfunction | ButtonOrfunction_ButtonVisible;
                  Button_4Orfunction |= ButtonOrfunction_Button_4;
              }
              else
@@ -876,7 +876,7 @@ public class ButtonManagerFragment extends Fragment
 
               if (MainActivity.Button4ConfigReceive[5] == '1')     //--- Check if the Button is : ON/OFF? ---
             {          
-                 MainActivity.ChangeIconButton(ManagerIconButton_4, (short) Button_4Icon, showNotAvailable, TAG );
+                 MainActivity.ChangeIconButton(ManagerIconButton_4, Button_4Icon, showNotAvailable, TAG );
                      Button_4OnOff = MainActivity.Button4ConfigReceive[5];
 		     ManagerIconButton_4.setBackgroundResource(R.drawable.icon_border_enabled);
 		     ManagerIconButton_4.setEnabled(true);
@@ -901,7 +901,7 @@ public class ButtonManagerFragment extends Fragment
                      Button_5Icon       =      (byte) MainActivity.ConvertToHex( MainActivity.MemReceive[2][3], MainActivity.MemReceive[2][4] );
                      Button_5Function    =      (byte) MainActivity.MemReceive[2][2];
                      Button_5TypeTimer   =      (byte) MainActivity.MemReceive[2][6];
-                     Timer__5_Value      =      (int)  GetTimerValueFromArray(  MainActivity.MemReceive[2] );
+                     Timer__5_Value      =      GetTimerValueFromArray(  MainActivity.MemReceive[2] );
 
 	       // Column 6 of MemReceive[8] carries the high interlock nibble for button 5.
 	       Button_5Interlock = (int) (((MainActivity.MemReceive[2][15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][6] & 0x0f) << 4)) & 0x000000ff);
@@ -916,7 +916,7 @@ public class ButtonManagerFragment extends Fragment
                      if (MainActivity.MemReceive[2][5] == '1')     //--- Check if the Button is : ON/OFF? ---
                      {          
 
-                              MainActivity.ChangeIconButton(ManagerIconButton_5, (short) Button_5Icon, showNotAvailable, TAG );
+                              MainActivity.ChangeIconButton(ManagerIconButton_5, Button_5Icon, showNotAvailable, TAG );
                               Button_5OnOff = MainActivity.MemReceive[2][5];
                               ManagerIconButton_5.setBackgroundResource(R.drawable.icon_border_enabled);
                               ManagerIconButton_5.setEnabled(true);
@@ -936,7 +936,7 @@ public class ButtonManagerFragment extends Fragment
                      Button_6Icon       =      (byte) MainActivity.ConvertToHex( MainActivity.MemReceive[3][3], MainActivity.MemReceive[3][4] );
                      Button_6Function    =      (byte) MainActivity.MemReceive[3][2];
                      Button_6TypeTimer   =      (byte) MainActivity.MemReceive[3][6];
-                     Timer__6_Value      =      (int)  GetTimerValueFromArray(  MainActivity.MemReceive[3] );
+                     Timer__6_Value      =      GetTimerValueFromArray(  MainActivity.MemReceive[3] );
 
                                Button_6Interlock = (int) (((MainActivity.MemReceive[3][15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][7] & 0x0f) << 4)) & 0x000000ff);
 
@@ -946,7 +946,7 @@ public class ButtonManagerFragment extends Fragment
 
                      if (MainActivity.MemReceive[3][5] == '1')     //--- Check if the Button is : ON/OFF? ---
                      {
-                              MainActivity.ChangeIconButton(ManagerIconButton_6, (short) Button_6Icon, showNotAvailable, TAG );
+                              MainActivity.ChangeIconButton(ManagerIconButton_6, Button_6Icon, showNotAvailable, TAG );
                               Button_6OnOff = MainActivity.MemReceive[3][5];
                               ManagerIconButton_6.setBackgroundResource(R.drawable.icon_border_enabled);
                               ManagerIconButton_6.setEnabled(true);
@@ -965,7 +965,7 @@ public class ButtonManagerFragment extends Fragment
                      Button_7Icon       =      (byte) MainActivity.ConvertToHex( MainActivity.MemReceive[4][3], MainActivity.MemReceive[4][4] );
                      Button_7Function    =      (byte) MainActivity.MemReceive[4][2];
                      Button_7TypeTimer   =      (byte) MainActivity.MemReceive[4][6];
-                     Timer__7_Value      =      (int)  GetTimerValueFromArray(  MainActivity.MemReceive[4] );
+                     Timer__7_Value      =      GetTimerValueFromArray(  MainActivity.MemReceive[4] );
 
                      Button_7Interlock = (int) (((MainActivity.MemReceive[4][15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][8] & 0x0f) << 4)) & 0x000000ff);
 
@@ -975,7 +975,7 @@ public class ButtonManagerFragment extends Fragment
                      if (MainActivity.MemReceive[4][5] == '1')     //--- Check if the Button is : ON/OFF? ---
                      {          
 
-                              MainActivity.ChangeIconButton(ManagerIconButton_7, (short) Button_7Icon, showNotAvailable, TAG );
+                              MainActivity.ChangeIconButton(ManagerIconButton_7, Button_7Icon, showNotAvailable, TAG );
                               Button_7OnOff = MainActivity.MemReceive[4][5];
                               ManagerIconButton_7.setBackgroundResource(R.drawable.icon_border_enabled);
                               ManagerIconButton_7.setEnabled(true);
@@ -995,7 +995,7 @@ public class ButtonManagerFragment extends Fragment
                      Button_8Icon       =      (byte) MainActivity.ConvertToHex( MainActivity.MemReceive[5][3], MainActivity.MemReceive[5][4] );
                      Button_8Function    =      (byte) MainActivity.MemReceive[5][2];
                      Button_8TypeTimer   =      (byte) MainActivity.MemReceive[5][6];
-                     Timer__8_Value      =      (int)  GetTimerValueFromArray(  MainActivity.MemReceive[5] );
+                     Timer__8_Value      =      GetTimerValueFromArray(  MainActivity.MemReceive[5] );
 
                                Button_8Interlock = (int) (((MainActivity.MemReceive[5][15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][9] & 0x0f) << 4)) & 0x000000ff);
 
@@ -1004,7 +1004,7 @@ public class ButtonManagerFragment extends Fragment
 
                      if (MainActivity.MemReceive[5][5] == '1')     //--- Check if the Button is : ON/OFF? ---
                      {          
-                              MainActivity.ChangeIconButton(ManagerIconButton_8, (short) Button_8Icon, showNotAvailable, TAG );
+                              MainActivity.ChangeIconButton(ManagerIconButton_8, Button_8Icon, showNotAvailable, TAG );
                               Button_8OnOff = MainActivity.MemReceive[5][5];
                               ManagerIconButton_8.setBackgroundResource(R.drawable.icon_border_enabled);
                               ManagerIconButton_8.setEnabled(true);
@@ -4296,22 +4296,22 @@ void HandleIconPickerListener(int ButtonId) {
             {
                 case 1:
 
-                    MainActivity.ChangeIconButton(ManagerIconButton_1, (short)Button_1Icon,showNotAvailable,TAG);
+                    MainActivity.ChangeIconButton(ManagerIconButton_1, Button_1Icon,showNotAvailable,TAG);
                     ManagerIconButton_1.setBackgroundResource(R.drawable.icon_border_enabled);
                     ManagerIconButton_1.setEnabled(true);
                     break;
                 case 2:
-                    MainActivity.ChangeIconButton(ManagerIconButton_2, (short)Button_2Icon,showNotAvailable,TAG);
+                    MainActivity.ChangeIconButton(ManagerIconButton_2, Button_2Icon,showNotAvailable,TAG);
                     ManagerIconButton_2.setBackgroundResource(R.drawable.icon_border_enabled);
                     ManagerIconButton_2.setEnabled(true);
                     break;
                 case 3:
-                    MainActivity.ChangeIconButton(ManagerIconButton_3, (short)Button_3Icon,showNotAvailable,TAG);
+                    MainActivity.ChangeIconButton(ManagerIconButton_3, Button_3Icon,showNotAvailable,TAG);
                     ManagerIconButton_3.setBackgroundResource(R.drawable.icon_border_enabled);
                     ManagerIconButton_3.setEnabled(true);
                     break;
                 case 4:
-                    MainActivity.ChangeIconButton(ManagerIconButton_4, (short)Button_4Icon,showNotAvailable,TAG);
+                    MainActivity.ChangeIconButton(ManagerIconButton_4, Button_4Icon,showNotAvailable,TAG);
                     ManagerIconButton_4.setBackgroundResource(R.drawable.icon_border_enabled);
                     ManagerIconButton_4.setEnabled(true);
                     break;
