@@ -1506,7 +1506,7 @@ void HandleIconPickerListener(int ButtonId) {
 
 	        @Override
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-	           if (isChecked == true) {                                                                        // Change To Deactivated.
+	           if (isChecked) {                                                                                // Change To Deactivated.
 
 					 // These are the characters '0', not zero. Function becomes 0x30, so bits 0x01
 					 // and 0x02 are both clear.
@@ -1539,7 +1539,7 @@ void HandleIconPickerListener(int ButtonId) {
 
 	        @Override
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-	           if (isChecked == true) {                                                                // Change To Button.
+	           if (isChecked) {                                                                        // Change To Button.
 
 					 Tempnew_ButtonOnOff = '1';                                                        // Activated.
                      // Clearing bit 0x02 selects Button mode and leaves the other bits as they
@@ -1580,7 +1580,7 @@ void HandleIconPickerListener(int ButtonId) {
 
 	        @Override
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-	           if (isChecked == true) {                                                                        // Change To Toggle.
+	           if (isChecked) {                                                                                // Change To Toggle.
 
 					 Tempnew_ButtonOnOff = '1';                                                                // Activated.
                      // Coming from Deactivated, Function is '0', which is 0x30. OR-ing in 0x02
@@ -1622,7 +1622,7 @@ void HandleIconPickerListener(int ButtonId) {
                         // calls setChecked(true) on a box that was unchecked.
                         Tempnew_ButtonFunction &= ~ButtonFunction_SafetyOff;
 
-						if (isChecked == false) {                                                                    // CheckBox_ToggleSafety != Safety.
+						if (!isChecked) {                                                                            // CheckBox_ToggleSafety != Safety.
 
                             // This runs only when the box becomes unchecked.
                             CreateDisclaimer();
