@@ -3173,8 +3173,7 @@ void HandleIconPickerListener(int ButtonId) {
 
         OrfunctionBuilder.setView(MyOrfunctionView);
 
-        int str=R.string.ButtonManagerFragment_Orfunction_Settings_Posbtn;
-        OrfunctionBuilder.setPositiveButton(str, new DialogInterface.OnClickListener() {
+        OrfunctionBuilder.setPositiveButton(R.string.ButtonManagerFragment_Orfunction_Settings_Posbtn, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 //handle ok click.
                 Log.d(TAG, "         OrfunctionBuilder.setPositiveButton onClick()  Tempnew_ButtonOrfunction = " + String.valueOf(Tempnew_ButtonOrfunction));
@@ -3185,8 +3184,7 @@ void HandleIconPickerListener(int ButtonId) {
             }
         });
 
-        str=R.string.ButtonManagerFragment_Orfunction_Settings_Negbtn;
-        OrfunctionBuilder.setNegativeButton(str, new DialogInterface.OnClickListener() {
+        OrfunctionBuilder.setNegativeButton(R.string.ButtonManagerFragment_Orfunction_Settings_Negbtn, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 //handle cancel click
                 Log.d(TAG, "         OrfunctionBuilder.setNegativeButton onClick()  Cancel");
