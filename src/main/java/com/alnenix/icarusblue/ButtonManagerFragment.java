@@ -3105,11 +3105,11 @@ void HandleIconPickerListener(int ButtonId) {
 
                 // The message embeds the button number between the two resource strings, matching
                 // the dialog title.
-                String hasDefault = getResources().getString(R.string.ButtonManagerFragment_Orfunction_Info_Message_front) + " " + HandleListener_Buttonnr + " " + getResources().getString(R.string.ButtonManagerFragment_Orfunction_Info_Message_rear);
+                String infoMessage = getResources().getString(R.string.ButtonManagerFragment_Orfunction_Info_Message_front) + " " + HandleListener_Buttonnr + " " + getResources().getString(R.string.ButtonManagerFragment_Orfunction_Info_Message_rear);
 
                 AlertDialog.Builder builder = new AlertBuilder(getActivity())
                         .setTitle(R.string.ButtonManagerFragment_Orfunction_Info_Title)
-                        .setMessage(hasDefault)
+                        .setMessage(infoMessage)
                         .setCancelable(true)
                         .setPositiveButton(R.string.ButtonManagerFragment_Orfunction_Info_Posbtn, new DialogInterface.OnClickListener()
                         {
