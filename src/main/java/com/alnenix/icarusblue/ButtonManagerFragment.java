@@ -39,21 +39,16 @@ import java.util.TimerTask;
  * Shows the configuration of up to eight device buttons. Each time the view is created, it decodes
  * the raw receive buffers held by MainActivity into the public static fields below.
  *
- * Shows a dialog that edits the settings of one of eight buttons. The settings are held in static
- * fields, so every instance of this fragment shares them.
- *
- * Fragment for the button-manager dialogs. The interlock dialog edits an 8-bit mask with one bit
- * per button: button 1 is bit value 1, button 2 is 2, and so on up to button 8 at 128.
- *
- * Fragment that edits, per button, a bitmask of the other buttons that act together with it (the
- * "Or" function). The same mask also holds a visibility flag.
- *
  * The per-button settings are static, so every instance shares one set of eight buttons, and any
  * instance sends that same set.
  *
- * Holds the button and timer settings, the advanced-menu and config-send timer task that pushes
- * settings to the device step by step, and the helper that enables or disables the manager's icon
- * buttons.
+ * Its dialogs edit the settings of one of the eight buttons. The interlock dialog edits an 8-bit
+ * mask with one bit per button: button 1 is bit value 1, button 2 is 2, and so on up to button 8
+ * at 128. The Or-function dialog edits, per button, a bitmask of the other buttons that act
+ * together with it (the "Or" function). The same mask also holds a visibility flag.
+ *
+ * An advanced-menu and config-send timer task pushes the settings to the device step by step, and
+ * a helper enables or disables the manager's icon buttons.
  */
 public class ButtonManagerFragment extends Fragment
 {
@@ -108,6 +103,7 @@ public class ButtonManagerFragment extends Fragment
     /**
      * These per-button settings are static, so every instance of this fragment shares them and
      * they outlive the fragment being recreated.
+     *
      * Each interlock value is split across two frames: the low nibble goes in byte 15 of that
      * button's frame, the high nibble in the type 100 frame. Bits above 7 are never sent. For
      * example, 0xA3 gives 0x33 in byte 15 and 0x3A in the type 100 frame.
@@ -131,9 +127,9 @@ public class ButtonManagerFragment extends Fragment
      */
     public static byte Button_1Icon;
     /**
-     * The on/off default is the character '1', so an undecoded button counts as on.
      * An on/off flag holds the ASCII character '1' for on, not the number 1; any other value
-     * leaves that button's icon unchanged in onResume.
+     * leaves that button's icon unchanged in onResume. The default is '1', so an undecoded button
+     * counts as on.
      */
     public static byte Button_1OnOff = 0x31;//31 Off = 0x30 On = 0x31
     /**
@@ -142,10 +138,9 @@ public class ButtonManagerFragment extends Fragment
      */
     public static byte Button_1TypeTimer = 0x30;
     /**
-     * Timer value for each button. Step 100 sets the edited button's value to 0 when its on/off
-     * byte is 0x30.
-     * Timer values default to 0 until a record passes its header check.
-     * All four bytes of this int are sent, so the full signed range reaches the frame unchanged.
+     * Timer value for each button. It defaults to 0 until a record passes its header check, and
+     * step 100 sets the edited button's value to 0 when its on/off byte is 0x30. All four bytes
+     * of this int are sent, so the full signed range reaches the frame unchanged.
      */
     public static int Timer__1_Value;
 
@@ -311,12 +306,12 @@ public class ButtonManagerFragment extends Fragment
     ImageButton Oring_Visible_info;
 
     /**
-     * The settings listeners pass 1 to 8, so 0 matches no button.
-     * The button being edited, 1 to 8. 0 means none, and step 100 then stores nothing.
-     * With the default 0, or any value outside 1..8, every switch in HandleAdvanced_options_Interlock
-     * matches nothing. The boxes then keep their layout labels and stay unchecked, and the
-     * listeners change no bits. In HandleAdvanced_options_ButtonOr only 1 to 8 map to a bit; any
-     * other value leaves the own-button bit unset and every checkbox enabled.
+     * The button being edited, 1 to 8 as the settings listeners pass it. 0 matches no button, and
+     * step 100 then stores nothing. With the default 0, or any value outside 1..8, every switch in
+     * HandleAdvanced_options_Interlock matches nothing. The boxes then keep their layout labels
+     * and stay unchecked, and the listeners change no bits. In HandleAdvanced_options_ButtonOr
+     * only 1 to 8 map to a bit; any other value leaves the own-button bit unset and every checkbox
+     * enabled.
      */
     int HandleListener_Buttonnr = 0;
     // INITIAL LAYOUT VALUES
@@ -338,9 +333,8 @@ public class ButtonManagerFragment extends Fragment
     int Oldstart_ButtonInterlock;
     /**
      * Previously stored mask for this button. 0 is read as "nothing stored yet", so defaults are
-     * applied instead of the stored bits.
-     * This is 0 until HandleListener copies in the button's value; the static defaults for each
-     * button are 0x40.
+     * applied instead of the stored bits. This is 0 until HandleListener copies in the button's
+     * value; the static defaults for each button are 0x40.
      */
     int Oldstart_ButtonOrfunction;
     // NEW LAYOUT VALUES
@@ -440,7 +434,7 @@ public class ButtonManagerFragment extends Fragment
             // Replacing frame_container takes this fragment off screen in favour of the
             // extra-settings fragment.
             getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
-            MainActivity.LastDisplayView = 5;
+            MainActivity.LastDisplayView = MainActivity.displayView_ButtonManager_ExtraSettings;
         }
     };
 
@@ -585,7 +579,7 @@ public class ButtonManagerFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// This flag is never changed in this method, so every ChangeIconButton call here receives
 		// false.
-		Boolean iconTextFlag = false;
+		Boolean showNotAvailable = false;
 
 		// attachToRoot is false because the fragment manager attaches the returned view itself.
 		// The container only supplies layout parameters.
@@ -593,7 +587,7 @@ public class ButtonManagerFragment extends Fragment
 
 		// This log line indexes ReceivePassword_Array[2], so that array must already hold at least
 		// three entries when the view is created. Otherwise creating the view throws.
-		Log.d(TAG, "         onCreateView()   !MainActivity.DeviceConnected_flg = " + MainActivity.DeviceConnected_flg + "  Password_Enabled: " +  (int) MainActivity.ConvertToHex((byte) '0', MainActivity.ReceivePassword_Array[2]));
+		Log.d(TAG, "         onCreateView()   !MainActivity.DeviceConnected_flg = " + MainActivity.DeviceConnected_flg + "  Password_Enabled: " +  MainActivity.ConvertToHex((byte) '0', MainActivity.ReceivePassword_Array[2]));
 
 
 		// getActivity is non-null here because onCreateView runs only while the fragment is
@@ -714,7 +708,7 @@ public class ButtonManagerFragment extends Fragment
             Button_1TypeTimer   =      (byte) MainActivity.Button1ConfigReceive[6];
             // The timer value is parsed from the same record array that passed the header check
             // above.
-            Timer__1_Value      =      (int)  GetTimerValueFromArray(  MainActivity.Button1ConfigReceive );
+            Timer__1_Value      =      GetTimerValueFromArray(  MainActivity.Button1ConfigReceive );
 
                                                                 // The upper interlock nibble of each button comes from MemReceive[8]
 	       Button_1Interlock = (int) (((MainActivity.Button1ConfigReceive[15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][2] & 0x0f) << 4)) & 0x000000ff);
@@ -728,10 +722,10 @@ public class ButtonManagerFragment extends Fragment
                  // Button_1Orfunction was just reset to 0x0040, so this branch gives 0x0040 | 0x01
                  // = 0x0041. It ORs into the current value rather than assigning, so the reset
                  // above must always run before this block.
-                 Button_1Orfunction = (int) (Button_1Orfunction | 0x0040);
+                 Button_1Orfunction = Button_1Orfunction | ButtonOrfunction_ButtonVisible;
                  // Each button sets its own bit in the low nibble: button 1 sets 0x01, button 2
                  // sets 0x02, button 3 sets 0x04 and button 4 sets 0x08.
-                 Button_1Orfunction |= 0x01;
+                 Button_1Orfunction |= ButtonOrfunction_Button_1;
              }
              else
              {
@@ -745,7 +739,7 @@ public class ButtonManagerFragment extends Fragment
               {          
                     // ChangeIconButton runs only for buttons that are on. An off button never gets
                     // its configured icon and shows ic_na instead.
-                    MainActivity.ChangeIconButton(ManagerIconButton_1, (short) Button_1Icon, iconTextFlag, TAG );
+                    MainActivity.ChangeIconButton(ManagerIconButton_1, Button_1Icon, showNotAvailable, TAG );
                     Button_1OnOff = MainActivity.Button1ConfigReceive[5];
 		    ManagerIconButton_1.setBackgroundResource(R.drawable.icon_border_enabled);
 		    ManagerIconButton_1.setEnabled(true);
@@ -769,7 +763,7 @@ public class ButtonManagerFragment extends Fragment
             Button_2Icon        =      (byte) MainActivity.ConvertToHex( MainActivity.Button2ConfigReceive[3], MainActivity.Button2ConfigReceive[4] );
             Button_2Function    =      (byte) MainActivity.Button2ConfigReceive[2];
             Button_2TypeTimer   =      (byte) MainActivity.Button2ConfigReceive[6];
-            Timer__2_Value      =      (int)  GetTimerValueFromArray(  MainActivity.Button2ConfigReceive );
+            Timer__2_Value      =      GetTimerValueFromArray(  MainActivity.Button2ConfigReceive );
 
                 // The interlock is one byte. The low nibble comes from this record's byte 15 and
                 // the high nibble from MemReceive[8] at column (button number + 1), so button 1
@@ -784,8 +778,8 @@ public class ButtonManagerFragment extends Fragment
 	    if( (Button_2Orfunction_01 == 0) && (Button_2Orfunction_02 == 0) )   // No OR-function set: default to the button's own bit
              {
                  // With the 0x0040 reset this gives 0x0042 for button 2.
-                 Button_2Orfunction = (int) (Button_2Orfunction | 0x0040);
-                 Button_2Orfunction |= 0x02;
+                 Button_2Orfunction = Button_2Orfunction | ButtonOrfunction_ButtonVisible;
+                 Button_2Orfunction |= ButtonOrfunction_Button_2;
              }
              else
              {
@@ -796,7 +790,7 @@ public class ButtonManagerFragment extends Fragment
 
             if (MainActivity.Button2ConfigReceive[5] == '1')     //--- Check if the Button is : ON/OFF? ---
             {          
-                 MainActivity.ChangeIconButton(ManagerIconButton_2, (short) Button_2Icon, iconTextFlag, TAG );
+                 MainActivity.ChangeIconButton(ManagerIconButton_2, Button_2Icon, showNotAvailable, TAG );
                 Button_2OnOff = MainActivity.Button2ConfigReceive[5];
 		ManagerIconButton_2.setBackgroundResource(R.drawable.icon_border_enabled);
 		ManagerIconButton_2.setEnabled(true);
@@ -817,7 +811,7 @@ public class ButtonManagerFragment extends Fragment
              Button_3Icon       =      (byte) MainActivity.ConvertToHex( MainActivity.Button3ConfigReceive[3], MainActivity.Button3ConfigReceive[4] );
              Button_3Function    =      (byte) MainActivity.Button3ConfigReceive[2];
              Button_3TypeTimer   =      (byte) MainActivity.Button3ConfigReceive[6];
-             Timer__3_Value      =      (int)  GetTimerValueFromArray(  MainActivity.Button3ConfigReceive );
+             Timer__3_Value      =      GetTimerValueFromArray(  MainActivity.Button3ConfigReceive );
 
 
         Button_3Interlock = (int) (((MainActivity.Button3ConfigReceive[15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][4] & 0x0f) << 4)) & 0x000000ff);
@@ -829,8 +823,8 @@ public class ButtonManagerFragment extends Fragment
             if( (Button_3Orfunction_01 == 0) && (Button_3Orfunction_02 == 0) )  // No OR-function set: default to the button's own bit
             {
                 // With the 0x0040 reset this gives 0x0044 for button 3.
-                Button_3Orfunction = (int) (Button_3Orfunction | 0x0040);
-                Button_3Orfunction |= 0x04;
+                Button_3Orfunction = Button_3Orfunction | ButtonOrfunction_ButtonVisible;
+                Button_3Orfunction |= ButtonOrfunction_Button_3;
              }
             else
              {
@@ -839,7 +833,7 @@ public class ButtonManagerFragment extends Fragment
 
               if (MainActivity.Button3ConfigReceive[5] == '1')     //--- Check if the Button is : ON/OFF? ---
              {          
-                   MainActivity.ChangeIconButton(ManagerIconButton_3, (short) Button_3Icon, iconTextFlag, TAG );
+                   MainActivity.ChangeIconButton(ManagerIconButton_3, Button_3Icon, showNotAvailable, TAG );
                    Button_3OnOff = MainActivity.Button3ConfigReceive[5];
                    ManagerIconButton_3.setBackgroundResource(R.drawable.icon_border_enabled);
 		   ManagerIconButton_3.setEnabled(true);
@@ -859,7 +853,7 @@ public class ButtonManagerFragment extends Fragment
              Button_4Icon       =      (byte) MainActivity.ConvertToHex( MainActivity.Button4ConfigReceive[3], MainActivity.Button4ConfigReceive[4] );
              Button_4Function    =      (byte) MainActivity.Button4ConfigReceive[2];
              Button_4TypeTimer   =      (byte) MainActivity.Button4ConfigReceive[6];
-             Timer__4_Value      =      (int)  GetTimerValueFromArray(  MainActivity.Button4ConfigReceive );
+             Timer__4_Value      =      GetTimerValueFromArray(  MainActivity.Button4ConfigReceive );
 
 	       Button_4Interlock = (int) (((MainActivity.Button4ConfigReceive[15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][5] & 0x0f) << 4)) & 0x000000ff);
 
@@ -870,8 +864,8 @@ public class ButtonManagerFragment extends Fragment
 	     if( (Button_4Orfunction_01 == 0) && (Button_4Orfunction_02 == 0) )  // No OR-function set: default to the button's own bit
              {
                  // With the 0x0040 reset this gives 0x0048 for button 4.
-                 Button_4Orfunction = (int) (Button_4Orfunction | 0x0040);
-                 Button_4Orfunction |= 0x08;
+                 Button_4Orfunction = Button_4Orfunction | ButtonOrfunction_ButtonVisible;
+                 Button_4Orfunction |= ButtonOrfunction_Button_4;
              }
              else
              {
@@ -882,7 +876,7 @@ public class ButtonManagerFragment extends Fragment
 
               if (MainActivity.Button4ConfigReceive[5] == '1')     //--- Check if the Button is : ON/OFF? ---
             {          
-                 MainActivity.ChangeIconButton(ManagerIconButton_4, (short) Button_4Icon, iconTextFlag, TAG );
+                 MainActivity.ChangeIconButton(ManagerIconButton_4, Button_4Icon, showNotAvailable, TAG );
                      Button_4OnOff = MainActivity.Button4ConfigReceive[5];
 		     ManagerIconButton_4.setBackgroundResource(R.drawable.icon_border_enabled);
 		     ManagerIconButton_4.setEnabled(true);
@@ -907,7 +901,7 @@ public class ButtonManagerFragment extends Fragment
                      Button_5Icon       =      (byte) MainActivity.ConvertToHex( MainActivity.MemReceive[2][3], MainActivity.MemReceive[2][4] );
                      Button_5Function    =      (byte) MainActivity.MemReceive[2][2];
                      Button_5TypeTimer   =      (byte) MainActivity.MemReceive[2][6];
-                     Timer__5_Value      =      (int)  GetTimerValueFromArray(  MainActivity.MemReceive[2] );
+                     Timer__5_Value      =      GetTimerValueFromArray(  MainActivity.MemReceive[2] );
 
 	       // Column 6 of MemReceive[8] carries the high interlock nibble for button 5.
 	       Button_5Interlock = (int) (((MainActivity.MemReceive[2][15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][6] & 0x0f) << 4)) & 0x000000ff);
@@ -922,7 +916,7 @@ public class ButtonManagerFragment extends Fragment
                      if (MainActivity.MemReceive[2][5] == '1')     //--- Check if the Button is : ON/OFF? ---
                      {          
 
-                              MainActivity.ChangeIconButton(ManagerIconButton_5, (short) Button_5Icon, iconTextFlag, TAG );
+                              MainActivity.ChangeIconButton(ManagerIconButton_5, Button_5Icon, showNotAvailable, TAG );
                               Button_5OnOff = MainActivity.MemReceive[2][5];
                               ManagerIconButton_5.setBackgroundResource(R.drawable.icon_border_enabled);
                               ManagerIconButton_5.setEnabled(true);
@@ -942,7 +936,7 @@ public class ButtonManagerFragment extends Fragment
                      Button_6Icon       =      (byte) MainActivity.ConvertToHex( MainActivity.MemReceive[3][3], MainActivity.MemReceive[3][4] );
                      Button_6Function    =      (byte) MainActivity.MemReceive[3][2];
                      Button_6TypeTimer   =      (byte) MainActivity.MemReceive[3][6];
-                     Timer__6_Value      =      (int)  GetTimerValueFromArray(  MainActivity.MemReceive[3] );
+                     Timer__6_Value      =      GetTimerValueFromArray(  MainActivity.MemReceive[3] );
 
                                Button_6Interlock = (int) (((MainActivity.MemReceive[3][15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][7] & 0x0f) << 4)) & 0x000000ff);
 
@@ -952,7 +946,7 @@ public class ButtonManagerFragment extends Fragment
 
                      if (MainActivity.MemReceive[3][5] == '1')     //--- Check if the Button is : ON/OFF? ---
                      {
-                              MainActivity.ChangeIconButton(ManagerIconButton_6, (short) Button_6Icon, iconTextFlag, TAG );
+                              MainActivity.ChangeIconButton(ManagerIconButton_6, Button_6Icon, showNotAvailable, TAG );
                               Button_6OnOff = MainActivity.MemReceive[3][5];
                               ManagerIconButton_6.setBackgroundResource(R.drawable.icon_border_enabled);
                               ManagerIconButton_6.setEnabled(true);
@@ -971,7 +965,7 @@ public class ButtonManagerFragment extends Fragment
                      Button_7Icon       =      (byte) MainActivity.ConvertToHex( MainActivity.MemReceive[4][3], MainActivity.MemReceive[4][4] );
                      Button_7Function    =      (byte) MainActivity.MemReceive[4][2];
                      Button_7TypeTimer   =      (byte) MainActivity.MemReceive[4][6];
-                     Timer__7_Value      =      (int)  GetTimerValueFromArray(  MainActivity.MemReceive[4] );
+                     Timer__7_Value      =      GetTimerValueFromArray(  MainActivity.MemReceive[4] );
 
                      Button_7Interlock = (int) (((MainActivity.MemReceive[4][15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][8] & 0x0f) << 4)) & 0x000000ff);
 
@@ -981,7 +975,7 @@ public class ButtonManagerFragment extends Fragment
                      if (MainActivity.MemReceive[4][5] == '1')     //--- Check if the Button is : ON/OFF? ---
                      {          
 
-                              MainActivity.ChangeIconButton(ManagerIconButton_7, (short) Button_7Icon, iconTextFlag, TAG );
+                              MainActivity.ChangeIconButton(ManagerIconButton_7, Button_7Icon, showNotAvailable, TAG );
                               Button_7OnOff = MainActivity.MemReceive[4][5];
                               ManagerIconButton_7.setBackgroundResource(R.drawable.icon_border_enabled);
                               ManagerIconButton_7.setEnabled(true);
@@ -1001,7 +995,7 @@ public class ButtonManagerFragment extends Fragment
                      Button_8Icon       =      (byte) MainActivity.ConvertToHex( MainActivity.MemReceive[5][3], MainActivity.MemReceive[5][4] );
                      Button_8Function    =      (byte) MainActivity.MemReceive[5][2];
                      Button_8TypeTimer   =      (byte) MainActivity.MemReceive[5][6];
-                     Timer__8_Value      =      (int)  GetTimerValueFromArray(  MainActivity.MemReceive[5] );
+                     Timer__8_Value      =      GetTimerValueFromArray(  MainActivity.MemReceive[5] );
 
                                Button_8Interlock = (int) (((MainActivity.MemReceive[5][15] & 0x0f)  |  (((int)MainActivity.MemReceive[8][9] & 0x0f) << 4)) & 0x000000ff);
 
@@ -1010,7 +1004,7 @@ public class ButtonManagerFragment extends Fragment
 
                      if (MainActivity.MemReceive[5][5] == '1')     //--- Check if the Button is : ON/OFF? ---
                      {          
-                              MainActivity.ChangeIconButton(ManagerIconButton_8, (short) Button_8Icon, iconTextFlag, TAG );
+                              MainActivity.ChangeIconButton(ManagerIconButton_8, Button_8Icon, showNotAvailable, TAG );
                               Button_8OnOff = MainActivity.MemReceive[5][5];
                               ManagerIconButton_8.setBackgroundResource(R.drawable.icon_border_enabled);
                               ManagerIconButton_8.setEnabled(true);
@@ -1334,7 +1328,7 @@ void HandleIconPickerListener(int ButtonId) {
 		HandleListener_Buttonnr = Buttonnr;
 		// This is reset on every call, so a value of 100 left from an earlier dialog does not
 		// carry over.
-		ConfigSend_Step = 200;
+		ConfigSend_Step = ConfigSend_Step_Done;
 		
 		switch (Buttonnr) {
 		    case 1:
@@ -1459,7 +1453,7 @@ void HandleIconPickerListener(int ButtonId) {
         SwitchFunctioninfo_btn.setVisibility(View.VISIBLE);
 
       // ################### Deactivated Mode ################################################
-        if (Oldstart_ButtonOnOff == (byte)'0') {                                                                      // Old Deactivated.
+        if (Oldstart_ButtonOnOff == Button_Off) {                                                                      // Old Deactivated.
 			// Every setChecked call in this if/else runs before any listener is attached, so
 			// setting the initial state does not change Tempnew_* and does not reach helpDialog,
 			// which is still unassigned here.
@@ -1473,7 +1467,7 @@ void HandleIconPickerListener(int ButtonId) {
       // ################### Activated Mode ################################################
 		else {
           // ###################  Toggle Mode ###############################
-            if ((Oldstart_ButtonFunction & 0x02) == 0x02) {                                                            // Old Function = Toggle.
+            if ((Oldstart_ButtonFunction & ButtonFunction_Schakelaar) == ButtonFunction_Schakelaar) {                  // Old Function = Toggle.
     			// Bit 0x02 set selects Toggle. With the bit clear and OnOff not '0', Button is
     			// selected.
     			RadioButton_Deactivated.setChecked(false);                                                            // Old Deactivated = false.
@@ -1495,7 +1489,7 @@ void HandleIconPickerListener(int ButtonId) {
             }
 
           // ################### Check Safety Button ( false ) ###############################
-            if ((Oldstart_ButtonFunction & 0x01) == 1) {                                                            // CheckBox_ToggleSafety != Safety.
+            if ((Oldstart_ButtonFunction & ButtonFunction_SafetyOff) == ButtonFunction_SafetyOff) {                 // CheckBox_ToggleSafety != Safety.
                 // The bit is inverted against the box: bit 0x01 set leaves the safety box
                 // unchecked, and bit 0x01 clear checks it. For example, Function 0x03 shows Toggle
                 // with safety unchecked.
@@ -1512,7 +1506,7 @@ void HandleIconPickerListener(int ButtonId) {
 
 	        @Override
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-	           if (isChecked == true) {                                                                        // Change To Deactivated.
+	           if (isChecked) {                                                                                // Change To Deactivated.
 
 					 // These are the characters '0', not zero. Function becomes 0x30, so bits 0x01
 					 // and 0x02 are both clear.
@@ -1545,12 +1539,12 @@ void HandleIconPickerListener(int ButtonId) {
 
 	        @Override
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-	           if (isChecked == true) {                                                                // Change To Button.
+	           if (isChecked) {                                                                        // Change To Button.
 
 					 Tempnew_ButtonOnOff = '1';                                                        // Activated.
                      // Clearing bit 0x02 selects Button mode and leaves the other bits as they
                      // were.
-                     Tempnew_ButtonFunction &= ~0x02;				                                    // Button.
+                     Tempnew_ButtonFunction &= ~ButtonFunction_Schakelaar;				               // Button.
 
                      Log.d(TAG, "        Output As Button"
 	                        + "   Tempnew_ButtonOnOff = " + String.valueOf(Tempnew_ButtonOnOff)
@@ -1573,9 +1567,9 @@ void HandleIconPickerListener(int ButtonId) {
 	                        // example, 0x03 becomes 0x01 after the toggle bit is cleared, then
 	                        // 0x00.
 	                        if (CheckBox_ToggleSafety.isChecked()) {
-                                Tempnew_ButtonFunction &= ~0x01;											            // Safety.
+                                Tempnew_ButtonFunction &= ~ButtonFunction_SafetyOff;											 // Safety.
 	                        } else {
-                                Tempnew_ButtonFunction |= 0x01;                                                         // Toggle.
+                                Tempnew_ButtonFunction |= ButtonFunction_SafetyOff;                                     // Toggle.
 	                        }
 	                    }
 	                }
@@ -1586,12 +1580,12 @@ void HandleIconPickerListener(int ButtonId) {
 
 	        @Override
 	        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-	           if (isChecked == true) {                                                                        // Change To Toggle.
+	           if (isChecked) {                                                                                // Change To Toggle.
 
 					 Tempnew_ButtonOnOff = '1';                                                                // Activated.
                      // Coming from Deactivated, Function is '0', which is 0x30. OR-ing in 0x02
                      // gives 0x32, and the 0x30 bits stay set.
-                     Tempnew_ButtonFunction |= 0x02;                                                     // Toggle.
+                     Tempnew_ButtonFunction |= ButtonFunction_Schakelaar;                                // Toggle.
 
 					Log.d(TAG, "        Output As Toggle"
 	                        + "   Tempnew_ButtonOnOff = " + String.valueOf(Tempnew_ButtonOnOff)
@@ -1609,9 +1603,9 @@ void HandleIconPickerListener(int ButtonId) {
 						helpDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setEnabled(true);             // AlertDialog.BUTTON_NEUTRAL  Settings
 
 						if (CheckBox_ToggleSafety.isChecked()) {
-                            Tempnew_ButtonFunction &= ~0x01;                                                   // Safety.
+                            Tempnew_ButtonFunction &= ~ButtonFunction_SafetyOff;                               // Safety.
 						} else {
-                            Tempnew_ButtonFunction |= 0x01;                                                    // Toggle.
+                            Tempnew_ButtonFunction |= ButtonFunction_SafetyOff;                                // Toggle.
 						}
 				}
 			}
@@ -1626,9 +1620,9 @@ void HandleIconPickerListener(int ButtonId) {
                         // Bit 0x01 is cleared on every change, checked or unchecked, and this
                         // listener never sets it. It also runs when the Button or Toggle listener
                         // calls setChecked(true) on a box that was unchecked.
-                        Tempnew_ButtonFunction &= ~0x01;
+                        Tempnew_ButtonFunction &= ~ButtonFunction_SafetyOff;
 
-						if (isChecked == false) {                                                                    // CheckBox_ToggleSafety != Safety.
+						if (!isChecked) {                                                                            // CheckBox_ToggleSafety != Safety.
 
                             // This runs only when the box becomes unchecked.
                             CreateDisclaimer();
@@ -1749,7 +1743,7 @@ void HandleIconPickerListener(int ButtonId) {
 			public void onClick(DialogInterface dialog, int whichButton) {
 			Log.d(TAG, "         helpBuilder.setNegativeButton    onClick()");
 			// This button keeps the builder's listener, so the dialog closes after this runs.
-			AdvancedMenu_Step = 200;
+			AdvancedMenu_Step = AdvancedMenu_Step_Done;
 			}
 		});
 
@@ -1775,7 +1769,7 @@ void HandleIconPickerListener(int ButtonId) {
 
         // This repeats the initial state because the neutral button exists only now that the
         // dialog is shown. Afterwards the radio listeners keep it in step.
-        if (Oldstart_ButtonOnOff == (byte)'0') {                                                                      // Old Deactivated.
+        if (Oldstart_ButtonOnOff == Button_Off) {                                                                      // Old Deactivated.
             helpDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setEnabled(false);                        // AlertDialog.BUTTON_NEUTRAL  Settings
         } else {
             helpDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setEnabled(true);                         // AlertDialog.BUTTON_NEUTRAL  Settings
@@ -1813,7 +1807,7 @@ void HandleIconPickerListener(int ButtonId) {
 					Log.d(TAG, "         helpDialog.getButton(AlertDialog.BUTTON_POSITIVE Different Data ");
 					// The value becomes 100 only when a field differs; the value 200 set on entry
 					// is left for no change.
-					ConfigSend_Step = 100;
+					ConfigSend_Step = ConfigSend_Step_Init;
 					helpDialog.dismiss();
 				}
 			}
@@ -1951,7 +1945,7 @@ void HandleIconPickerListener(int ButtonId) {
             // This runs before the listeners are attached, so setting the initial check state here
             // fires none of them. A type code outside 48..51 checks no button and leaves the
             // picker table as the layout defines it.
-            case 48:
+            case ButtonFunction_Timer_Off:
                 RadioButton_Timer_Disabled.setChecked(true);
                 RadioButton_Timer_Opkom.setChecked(false);
                 RadioButton_Timer_Afval.setChecked(false);
@@ -1959,7 +1953,7 @@ void HandleIconPickerListener(int ButtonId) {
                 NumberPicker_Table.setVisibility(View.GONE);
                 break;
 
-            case 49:
+            case ButtonFunction_Timer_Opkom:
                 RadioButton_Timer_Disabled.setChecked(false);
                 RadioButton_Timer_Opkom.setChecked(true);
                 RadioButton_Timer_Afval.setChecked(false);
@@ -1967,7 +1961,7 @@ void HandleIconPickerListener(int ButtonId) {
                 NumberPicker_Table.setVisibility(View.VISIBLE);
                 break;
 
-            case 50:
+            case ButtonFunction_Timer_Afval:
                 RadioButton_Timer_Disabled.setChecked(false);
                 RadioButton_Timer_Opkom.setChecked(false);
                 RadioButton_Timer_Afval.setChecked(true);
@@ -1975,7 +1969,7 @@ void HandleIconPickerListener(int ButtonId) {
                 NumberPicker_Table.setVisibility(View.VISIBLE);
                 break;
 
-            case 51:
+            case ButtonFunction_Timer_Impuls:
                 RadioButton_Timer_Disabled.setChecked(false);
                 RadioButton_Timer_Opkom.setChecked(false);
                 RadioButton_Timer_Afval.setChecked(false);
@@ -2203,20 +2197,20 @@ void HandleIconPickerListener(int ButtonId) {
                 {
                     // With the timer disabled, the stored value is always 0, whatever the pickers
                     // show.
-                    Tempnew_ButtonTypeTimer  = 48;
+                    Tempnew_ButtonTypeTimer  = ButtonFunction_Timer_Off;
                     Tempnew_TimerValue       = 0;
                 }
                 else if(RadioButton_Timer_Opkom.isChecked())
                 {
-                    Tempnew_ButtonTypeTimer  = 49;
+                    Tempnew_ButtonTypeTimer  = ButtonFunction_Timer_Opkom;
                 }
                 else if(RadioButton_Timer_Afval.isChecked())
                 {
-                    Tempnew_ButtonTypeTimer  = 50;
+                    Tempnew_ButtonTypeTimer  = ButtonFunction_Timer_Afval;
                 }
                 else if(RadioButton_Timer_Impuls.isChecked())
                 {
-                    Tempnew_ButtonTypeTimer  = 51;
+                    Tempnew_ButtonTypeTimer  = ButtonFunction_Timer_Impuls;
                 }
                 // Logged as a char, so the codes 48..51 print as the digits '0'..'3'.
                 Log.d(TAG, "         TimerBuilder.setPositiveButton onClick()  ButtonTypeTimer = " + (char) Tempnew_ButtonTypeTimer);
@@ -2237,7 +2231,7 @@ void HandleIconPickerListener(int ButtonId) {
                 dialog.dismiss();
                 // Cancel sets the step to 200, out of the normal sequence, rather than advancing
                 // it.
-                AdvancedMenu_Step      = 200;
+                AdvancedMenu_Step      = AdvancedMenu_Step_Done;
             }
         });
         // With back and outside taps disabled, the dialog only closes through the two buttons.
@@ -2864,42 +2858,42 @@ void HandleIconPickerListener(int ButtonId) {
         if(Oldstart_ButtonOrfunction == 0){
             switch (HandleListener_Buttonnr) {
                 case 1:
-                    Tempnew_ButtonOrfunction |= 0x01;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_1;
                     Oring_Check_1.setChecked(true);
                     break;
                 case 2:
-                    Tempnew_ButtonOrfunction |= 0x02;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_2;
                     Oring_Check_2.setChecked(true);
                     break;
                 case 3:
-                    Tempnew_ButtonOrfunction |= 0x04;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_3;
                     Oring_Check_3.setChecked(true);
                     break;
                 case 4:
-                    Tempnew_ButtonOrfunction |= 0x08;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_4;
                     Oring_Check_4.setChecked(true);
                     break;
                 case 5:
-                    Tempnew_ButtonOrfunction |= 0x100;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_5;
                     Oring_Check_5.setChecked(true);
                     break;
                 case 6:
-                    Tempnew_ButtonOrfunction |= 0x200;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_6;
                     Oring_Check_6.setChecked(true);
                     break;
                 case 7:
-                    Tempnew_ButtonOrfunction |= 0x400;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_7;
                     Oring_Check_7.setChecked(true);
                     break;
                 case 8:
-                    Tempnew_ButtonOrfunction |= 0x800;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_8;
                     Oring_Check_8.setChecked(true);
                     break;
                 default:
                     break;
             }
 
-            Tempnew_ButtonOrfunction |= 0x40;
+            Tempnew_ButtonOrfunction |= ButtonOrfunction_ButtonVisible;
             Oring_ButtonVisible_check.setChecked(true);
 
             Log.d(TAG, "         Na factory reset   Tempnew_ButtonOrfunction = " + String.valueOf(Tempnew_ButtonOrfunction));
@@ -2907,31 +2901,31 @@ void HandleIconPickerListener(int ButtonId) {
         else{
             // Stored mask present: reflect each bit in its checkbox. Only the UI is updated here,
             // not Tempnew_ButtonOrfunction.
-            if((Oldstart_ButtonOrfunction & 0x01) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_1) > 0)
                 Oring_Check_1.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x02) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_2) > 0)
                 Oring_Check_2.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x04) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_3) > 0)
                 Oring_Check_3.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x08) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_4) > 0)
                 Oring_Check_4.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x100) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_5) > 0)
                 Oring_Check_5.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x200) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_6) > 0)
                 Oring_Check_6.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x400) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_7) > 0)
                 Oring_Check_7.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x800) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_Button_8) > 0)
                 Oring_Check_8.setChecked(true);
 
-            if((Oldstart_ButtonOrfunction & 0x40) > 0)
+            if((Oldstart_ButtonOrfunction & ButtonOrfunction_ButtonVisible) > 0)
                 Oring_ButtonVisible_check.setChecked(true);
         }
 
@@ -2950,42 +2944,42 @@ void HandleIconPickerListener(int ButtonId) {
         // so a stored mask that lacks the own bit still gets it here.
         switch(HandleListener_Buttonnr){
             case 1:
-                Tempnew_ButtonOrfunction |= 0x01;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_1;
                 Oring_Check_1.setChecked(true);
                 Oring_Check_1.setEnabled(false);
                 break;
             case 2:
-                Tempnew_ButtonOrfunction |= 0x02;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_2;
                 Oring_Check_2.setChecked(true);
                 Oring_Check_2.setEnabled(false);
                 break;
             case 3:
-                Tempnew_ButtonOrfunction |= 0x04;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_3;
                 Oring_Check_3.setChecked(true);
                 Oring_Check_3.setEnabled(false);
                 break;
             case 4:
-                Tempnew_ButtonOrfunction |= 0x08;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_4;
                 Oring_Check_4.setChecked(true);
                 Oring_Check_4.setEnabled(false);
                 break;
             case 5:
-                Tempnew_ButtonOrfunction |= 0x100;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_5;
                 Oring_Check_5.setChecked(true);
                 Oring_Check_5.setEnabled(false);
                 break;
             case 6:
-                Tempnew_ButtonOrfunction |= 0x200;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_6;
                 Oring_Check_6.setChecked(true);
                 Oring_Check_6.setEnabled(false);
                 break;
             case 7:
-                Tempnew_ButtonOrfunction |= 0x400;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_7;
                 Oring_Check_7.setChecked(true);
                 Oring_Check_7.setEnabled(false);
                 break;
             case 8:
-                Tempnew_ButtonOrfunction |= 0x800;
+                Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_8;
                 Oring_Check_8.setChecked(true);
                 Oring_Check_8.setEnabled(false);
                 break;
@@ -3000,10 +2994,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x01;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_1;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x01;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_1;
                 }
             }
         });
@@ -3012,10 +3006,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x02;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_2;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x02;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_2;
                 }
             }
         });
@@ -3024,10 +3018,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x04;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_3;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x04;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_3;
                 }
             }
         });
@@ -3036,10 +3030,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x08;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_4;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x08;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_4;
                 }
             }
         });
@@ -3048,10 +3042,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x100;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_5;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x100;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_5;
                 }
             }
         });
@@ -3060,10 +3054,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x200;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_6;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x200;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_6;
                 }
             }
         });
@@ -3072,10 +3066,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x400;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_7;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x400;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_7;
                 }
             }
         });
@@ -3084,10 +3078,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x800;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_Button_8;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x800;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_Button_8;
                 }
             }
         });
@@ -3097,10 +3091,10 @@ void HandleIconPickerListener(int ButtonId) {
             public void onCheckedChanged(CompoundButton compoundButton,boolean isChecked){
 
                 if (isChecked) {
-                    Tempnew_ButtonOrfunction |= 0x40;
+                    Tempnew_ButtonOrfunction |= ButtonOrfunction_ButtonVisible;
                 }
                 else {
-                    Tempnew_ButtonOrfunction &= ~0x40;
+                    Tempnew_ButtonOrfunction &= ~ButtonOrfunction_ButtonVisible;
                 }
             }
         });
@@ -3111,11 +3105,11 @@ void HandleIconPickerListener(int ButtonId) {
 
                 // The message embeds the button number between the two resource strings, matching
                 // the dialog title.
-                String hasDefault = getResources().getString(R.string.ButtonManagerFragment_Orfunction_Info_Message_front) + " " + HandleListener_Buttonnr + " " + getResources().getString(R.string.ButtonManagerFragment_Orfunction_Info_Message_rear);
+                String infoMessage = getResources().getString(R.string.ButtonManagerFragment_Orfunction_Info_Message_front) + " " + HandleListener_Buttonnr + " " + getResources().getString(R.string.ButtonManagerFragment_Orfunction_Info_Message_rear);
 
                 AlertDialog.Builder builder = new AlertBuilder(getActivity())
                         .setTitle(R.string.ButtonManagerFragment_Orfunction_Info_Title)
-                        .setMessage(hasDefault)
+                        .setMessage(infoMessage)
                         .setCancelable(true)
                         .setPositiveButton(R.string.ButtonManagerFragment_Orfunction_Info_Posbtn, new DialogInterface.OnClickListener()
                         {
@@ -3179,8 +3173,7 @@ void HandleIconPickerListener(int ButtonId) {
 
         OrfunctionBuilder.setView(MyOrfunctionView);
 
-        int str=R.string.ButtonManagerFragment_Orfunction_Settings_Posbtn;
-        OrfunctionBuilder.setPositiveButton(str, new DialogInterface.OnClickListener() {
+        OrfunctionBuilder.setPositiveButton(R.string.ButtonManagerFragment_Orfunction_Settings_Posbtn, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 //handle ok click.
                 Log.d(TAG, "         OrfunctionBuilder.setPositiveButton onClick()  Tempnew_ButtonOrfunction = " + String.valueOf(Tempnew_ButtonOrfunction));
@@ -3191,8 +3184,7 @@ void HandleIconPickerListener(int ButtonId) {
             }
         });
 
-        str=R.string.ButtonManagerFragment_Orfunction_Settings_Negbtn;
-        OrfunctionBuilder.setNegativeButton(str, new DialogInterface.OnClickListener() {
+        OrfunctionBuilder.setNegativeButton(R.string.ButtonManagerFragment_Orfunction_Settings_Negbtn, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 //handle cancel click
                 Log.d(TAG, "         OrfunctionBuilder.setNegativeButton onClick()  Cancel");
@@ -3547,7 +3539,7 @@ void HandleIconPickerListener(int ButtonId) {
         builder.setPositiveButton(R.string.ButtonManagerFragment_SafetyDisclaimer_Posbtn, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Accepting the disclaimer sets bit 0 and leaves the other bits unchanged.
-                Tempnew_ButtonFunction = (byte)(Tempnew_ButtonFunction | 0x01);
+                Tempnew_ButtonFunction = (byte)(Tempnew_ButtonFunction | ButtonFunction_SafetyOff);
             }
         });
         builder.setNegativeButton(R.string.ButtonManagerFragment_SafetyDisclaimer_Negbtn, new DialogInterface.OnClickListener() {
@@ -3702,13 +3694,12 @@ void HandleIconPickerListener(int ButtonId) {
                                 // HandleListener_Buttonnr into the static fields. It then
                                 // refreshes that button's icon and moves to 101 in the same tick.
                                 // No block is sent here.
-                                case 100:  //init step
+                                case ConfigSend_Step_Init:  //init step
                                     ProgressDialogVisibleTimer = 0;
                                     MyProgressDialog.setTitle(null);
                                     MyProgressDialog.setMessage(null);
                                     MyProgressDialog.setCancelable(false);
-                                    // 0 is ProgressDialog.STYLE_SPINNER.
-                                    MyProgressDialog.setProgressStyle(0);
+                                    MyProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                                     MyProgressDialog.show();
                                     final Window window = MyProgressDialog.getWindow();
                                     if (window != null)
@@ -3726,9 +3717,9 @@ void HandleIconPickerListener(int ButtonId) {
                                     // Any other value keeps them as edited. With the interlock
                                     // reset to 0, the mirroring below also clears this button's
                                     // bit in every other button's mask.
-                                    if (Tempnew_ButtonOnOff == 0x30)
+                                    if (Tempnew_ButtonOnOff == Button_Off)
                                     {
-                                        Tempnew_ButtonTypeTimer = 0x30;
+                                        Tempnew_ButtonTypeTimer = ButtonFunction_Timer_Off;
                                         Tempnew_TimerValue = 0;
                                         Tempnew_ButtonInterlock = 0;
                                         Tempnew_ButtonOrfunction = 0;
@@ -3997,13 +3988,13 @@ void HandleIconPickerListener(int ButtonId) {
                                     break;
                                 // Sending starts here. ConfigSend_tmrval is zeroed at every send,
                                 // so each wait step times only its own acknowledgement.
-                                case 101:
+                                case ConfigSend_Step_Sendconfig_1:
                                     ConfigSend_tmrval = 0;
                                     ConfigSend_Step++;
                                     SendNewButton_Data(1);
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_1");
                                     break;
-                                case 102:
+                                case ConfigSend_Step_Sendconfig_2:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_2  ");
                                     // Block 1 counts as acknowledged when the first byte of
                                     // MainActivity.Button1ConfigReceive is 0x31. Blocks 2 to 4 are
@@ -4030,7 +4021,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 103:
+                                case ConfigSend_Step_Sendconfig_3:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_3  ");
                                     if (MainActivity.Button2ConfigReceive[0] == 0x32)
                                     {
@@ -4047,7 +4038,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 104:
+                                case ConfigSend_Step_Sendconfig_4:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_4  ");
                                     if (MainActivity.Button3ConfigReceive[0] == 0x33)
                                     {
@@ -4061,7 +4052,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         {
                                             // Skips 105, so step 106 waits for block 4's
                                             // acknowledgement instead and then carries on.
-                                            ConfigSend_Step = 106;
+                                            ConfigSend_Step = ConfigSend_Step_Sendconfig_5;
                                         }
                                         else
                                         {
@@ -4077,7 +4068,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 105:
+                                case ConfigSend_Step_Checkconfig_4:
                                     Log.d(TAG, "                ConfigSend_Step_Checkconfig_4  ");
                                     if (MainActivity.Button4ConfigReceive[0] == 0x34)
                                     {
@@ -4089,7 +4080,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                         Log.d(TAG, "                ConfigSend_Step_ShowOK !!!  ");
                                         // Step 199 shows the result dialog on the next tick.
-                                        ConfigSend_Step = 199;
+                                        ConfigSend_Step = ConfigSend_Step_ShowOK;
                                     }
                                     else
                                     {
@@ -4101,10 +4092,10 @@ void HandleIconPickerListener(int ButtonId) {
                                     }
                                     break;
 
-                                case 199:
+                                case ConfigSend_Step_ShowOK:
                                     // Moved on first so the result dialog is built only once. Step
                                     // 200 has no case, so the sequence then stays idle.
-                                    ConfigSend_Step = 200;
+                                    ConfigSend_Step = ConfigSend_Step_Done;
                                     AlertDialog.Builder builder = new AlertBuilder(getActivity());
                                     builder.setMessage(R.string.ButtonManagerFragment_PasswordOK_Message);
                                     builder.setTitle(R.string.ButtonManagerFragment_PasswordOK_Title);
@@ -4142,7 +4133,7 @@ void HandleIconPickerListener(int ButtonId) {
                                     // dialog closes.
                                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                                     break;
-                                case 106:
+                                case ConfigSend_Step_Sendconfig_5:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_5  ");
                                     if (MainActivity.Button4ConfigReceive[0] == 0x34)
                                     {
@@ -4159,7 +4150,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 107:
+                                case ConfigSend_Step_Sendconfig_6:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_6  ");
                                     // From block 5 on, acknowledgements come from rows of
                                     // MainActivity.MemReceive. Block 5 is read from row 2, block 6
@@ -4180,7 +4171,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 108:
+                                case ConfigSend_Step_Sendconfig_7:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_7  ");
                                     if (MainActivity.MemReceive[3][0] == 77)
                                     {
@@ -4197,7 +4188,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 109:
+                                case ConfigSend_Step_Sendconfig_8:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_8  ");
                                     if (MainActivity.MemReceive[4][0] == 77)
                                     {
@@ -4214,7 +4205,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 110:
+                                case ConfigSend_Step_Sendconfig_Interlock:
                                     Log.d(TAG, "                ConfigSend_Step_Sendconfig_interlock  ");
                                     if (MainActivity.MemReceive[5][0] == 77)
                                     {
@@ -4231,7 +4222,7 @@ void HandleIconPickerListener(int ButtonId) {
                                         }
                                     }
                                     break;
-                                case 111:
+                                case ConfigSend_Step_Checkconfig_Done:
                                     Log.d(TAG, "                ConfigSend_Step_Checkconfig_4  ");
                                     if (MainActivity.MemReceive[8][0] == 77)
                                     {
@@ -4240,7 +4231,7 @@ void HandleIconPickerListener(int ButtonId) {
                                             MyProgressDialog.dismiss();
                                         }
                                         Log.d(TAG, "                ConfigSend_Step_ShowOK !!!  ");
-                                        ConfigSend_Step = 199;
+                                        ConfigSend_Step = ConfigSend_Step_ShowOK;
                                     }
                                     else
                                     {
@@ -4258,7 +4249,7 @@ void HandleIconPickerListener(int ButtonId) {
                             // sequence is not at 200, it is dismissed even if acknowledgements are
                             // still missing and resends go on. Step 100 is the only place that
                             // resets this counter.
-                            if (ConfigSend_Step != 200)
+                            if (ConfigSend_Step != ConfigSend_Step_Done)
                             {
                                 if (ProgressDialogVisibleTimer < 200)
                                 {
@@ -4293,32 +4284,32 @@ void HandleIconPickerListener(int ButtonId) {
      */
     void Set_Icons_enabled(int ButtonNr)
     {
-        Boolean isImageFitToScreen = false;
+        Boolean showNotAvailable = false;
 
         // Only exactly 0x31 shows the stored icon. Every other value, including 0x30 and 0,
         // disables the button and shows ic_na.
-        if (Tempnew_ButtonOnOff == 0x31)
+        if (Tempnew_ButtonOnOff == Button_On)
         {
             switch(ButtonNr)
             {
                 case 1:
 
-                    MainActivity.ChangeIconButton(ManagerIconButton_1, (short)Button_1Icon,isImageFitToScreen,TAG);
+                    MainActivity.ChangeIconButton(ManagerIconButton_1, Button_1Icon,showNotAvailable,TAG);
                     ManagerIconButton_1.setBackgroundResource(R.drawable.icon_border_enabled);
                     ManagerIconButton_1.setEnabled(true);
                     break;
                 case 2:
-                    MainActivity.ChangeIconButton(ManagerIconButton_2, (short)Button_2Icon,isImageFitToScreen,TAG);
+                    MainActivity.ChangeIconButton(ManagerIconButton_2, Button_2Icon,showNotAvailable,TAG);
                     ManagerIconButton_2.setBackgroundResource(R.drawable.icon_border_enabled);
                     ManagerIconButton_2.setEnabled(true);
                     break;
                 case 3:
-                    MainActivity.ChangeIconButton(ManagerIconButton_3, (short)Button_3Icon,isImageFitToScreen,TAG);
+                    MainActivity.ChangeIconButton(ManagerIconButton_3, Button_3Icon,showNotAvailable,TAG);
                     ManagerIconButton_3.setBackgroundResource(R.drawable.icon_border_enabled);
                     ManagerIconButton_3.setEnabled(true);
                     break;
                 case 4:
-                    MainActivity.ChangeIconButton(ManagerIconButton_4, (short)Button_4Icon,isImageFitToScreen,TAG);
+                    MainActivity.ChangeIconButton(ManagerIconButton_4, Button_4Icon,showNotAvailable,TAG);
                     ManagerIconButton_4.setBackgroundResource(R.drawable.icon_border_enabled);
                     ManagerIconButton_4.setEnabled(true);
                     break;
