@@ -2366,13 +2366,13 @@ void HandleIconPickerListener(int ButtonId) {
                 Interlock_Check_7.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton8));
                 // All masks are at most 128 and the value is an int, so a set bit always gives a
                 // positive result and "> 0" works as a bit test.
-                if ((Oldstart_ButtonInterlock & 2) > 0) {Interlock_Check_1.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 4) > 0) {Interlock_Check_2.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 8) > 0) {Interlock_Check_3.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 16) > 0) {Interlock_Check_4.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 32) > 0) {Interlock_Check_5.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 64) > 0) {Interlock_Check_6.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 128) > 0) {Interlock_Check_7.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_2) > 0) {Interlock_Check_1.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_3) > 0) {Interlock_Check_2.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_4) > 0) {Interlock_Check_3.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_5) > 0) {Interlock_Check_4.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_6) > 0) {Interlock_Check_5.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_7) > 0) {Interlock_Check_6.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_8) > 0) {Interlock_Check_7.setChecked(true);}
                 break;
             case 2:
                 Interlock_Check_1.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton1));
@@ -2382,13 +2382,13 @@ void HandleIconPickerListener(int ButtonId) {
                 Interlock_Check_5.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton6));
                 Interlock_Check_6.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton7));
                 Interlock_Check_7.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton8));
-                if ((Oldstart_ButtonInterlock & 1) > 0) {Interlock_Check_1.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 4) > 0) {Interlock_Check_2.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 8) > 0) {Interlock_Check_3.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 16) > 0) {Interlock_Check_4.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 32) > 0) {Interlock_Check_5.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 64) > 0) {Interlock_Check_6.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 128) > 0) {Interlock_Check_7.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_1) > 0) {Interlock_Check_1.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_3) > 0) {Interlock_Check_2.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_4) > 0) {Interlock_Check_3.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_5) > 0) {Interlock_Check_4.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_6) > 0) {Interlock_Check_5.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_7) > 0) {Interlock_Check_6.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_8) > 0) {Interlock_Check_7.setChecked(true);}
                 break;
             case 3:
                 Interlock_Check_1.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton1));
@@ -2398,13 +2398,13 @@ void HandleIconPickerListener(int ButtonId) {
                 Interlock_Check_5.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton6));
                 Interlock_Check_6.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton7));
                 Interlock_Check_7.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton8));
-                if ((Oldstart_ButtonInterlock & 1) > 0) {Interlock_Check_1.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 2) > 0) {Interlock_Check_2.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 8) > 0) {Interlock_Check_3.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 16) > 0) {Interlock_Check_4.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 32) > 0) {Interlock_Check_5.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 64) > 0) {Interlock_Check_6.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 128) > 0) {Interlock_Check_7.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_1) > 0) {Interlock_Check_1.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_2) > 0) {Interlock_Check_2.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_4) > 0) {Interlock_Check_3.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_5) > 0) {Interlock_Check_4.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_6) > 0) {Interlock_Check_5.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_7) > 0) {Interlock_Check_6.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_8) > 0) {Interlock_Check_7.setChecked(true);}
                 break;
             case 4:
                 Interlock_Check_1.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton1));
@@ -2414,13 +2414,13 @@ void HandleIconPickerListener(int ButtonId) {
                 Interlock_Check_5.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton6));
                 Interlock_Check_6.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton7));
                 Interlock_Check_7.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton8));
-                if ((Oldstart_ButtonInterlock & 1) > 0) {Interlock_Check_1.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 2) > 0) {Interlock_Check_2.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 4) > 0) {Interlock_Check_3.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 16) > 0) {Interlock_Check_4.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 32) > 0) {Interlock_Check_5.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 64) > 0) {Interlock_Check_6.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 128) > 0) {Interlock_Check_7.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_1) > 0) {Interlock_Check_1.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_2) > 0) {Interlock_Check_2.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_3) > 0) {Interlock_Check_3.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_5) > 0) {Interlock_Check_4.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_6) > 0) {Interlock_Check_5.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_7) > 0) {Interlock_Check_6.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_8) > 0) {Interlock_Check_7.setChecked(true);}
                 break;
             case 5:
                 Interlock_Check_1.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton1));
@@ -2430,13 +2430,13 @@ void HandleIconPickerListener(int ButtonId) {
                 Interlock_Check_5.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton6));
                 Interlock_Check_6.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton7));
                 Interlock_Check_7.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton8));
-                if ((Oldstart_ButtonInterlock & 1) > 0) {Interlock_Check_1.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 2) > 0) {Interlock_Check_2.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 4) > 0) {Interlock_Check_3.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 8) > 0) {Interlock_Check_4.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 32) > 0) {Interlock_Check_5.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 64) > 0) {Interlock_Check_6.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 128) > 0) {Interlock_Check_7.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_1) > 0) {Interlock_Check_1.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_2) > 0) {Interlock_Check_2.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_3) > 0) {Interlock_Check_3.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_4) > 0) {Interlock_Check_4.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_6) > 0) {Interlock_Check_5.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_7) > 0) {Interlock_Check_6.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_8) > 0) {Interlock_Check_7.setChecked(true);}
                 break;
             case 6:
                 Interlock_Check_1.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton1));
@@ -2446,13 +2446,13 @@ void HandleIconPickerListener(int ButtonId) {
                 Interlock_Check_5.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton5));
                 Interlock_Check_6.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton7));
                 Interlock_Check_7.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton8));
-                if ((Oldstart_ButtonInterlock & 1) > 0) {Interlock_Check_1.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 2) > 0) {Interlock_Check_2.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 4) > 0) {Interlock_Check_3.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 8) > 0) {Interlock_Check_4.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 16) > 0) {Interlock_Check_5.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 64) > 0) {Interlock_Check_6.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 128) > 0) {Interlock_Check_7.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_1) > 0) {Interlock_Check_1.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_2) > 0) {Interlock_Check_2.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_3) > 0) {Interlock_Check_3.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_4) > 0) {Interlock_Check_4.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_5) > 0) {Interlock_Check_5.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_7) > 0) {Interlock_Check_6.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_8) > 0) {Interlock_Check_7.setChecked(true);}
                 break;
             case 7:
                 Interlock_Check_1.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton1));
@@ -2462,13 +2462,13 @@ void HandleIconPickerListener(int ButtonId) {
                 Interlock_Check_5.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton5));
                 Interlock_Check_6.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton6));
                 Interlock_Check_7.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton8));
-                if ((Oldstart_ButtonInterlock & 1) > 0) {Interlock_Check_1.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 2) > 0) {Interlock_Check_2.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 4) > 0) {Interlock_Check_3.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 8) > 0) {Interlock_Check_4.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 16) > 0) {Interlock_Check_5.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 32) > 0) {Interlock_Check_6.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 128) > 0) {Interlock_Check_7.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_1) > 0) {Interlock_Check_1.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_2) > 0) {Interlock_Check_2.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_3) > 0) {Interlock_Check_3.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_4) > 0) {Interlock_Check_4.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_5) > 0) {Interlock_Check_5.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_6) > 0) {Interlock_Check_6.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_8) > 0) {Interlock_Check_7.setChecked(true);}
                 break;
             case 8:
                 Interlock_Check_1.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton1));
@@ -2478,13 +2478,13 @@ void HandleIconPickerListener(int ButtonId) {
                 Interlock_Check_5.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton5));
                 Interlock_Check_6.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton6));
                 Interlock_Check_7.setText(getResources().getString(R.string.ButtonManagerFragment_Interlock_Settings_checkboxButton7));
-                if ((Oldstart_ButtonInterlock & 1) > 0) {Interlock_Check_1.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 2) > 0) {Interlock_Check_2.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 4) > 0) {Interlock_Check_3.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 8) > 0) {Interlock_Check_4.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 16) > 0) {Interlock_Check_5.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 32) > 0) {Interlock_Check_6.setChecked(true);}
-                if ((Oldstart_ButtonInterlock & 64) > 0) {Interlock_Check_7.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_1) > 0) {Interlock_Check_1.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_2) > 0) {Interlock_Check_2.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_3) > 0) {Interlock_Check_3.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_4) > 0) {Interlock_Check_4.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_5) > 0) {Interlock_Check_5.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_6) > 0) {Interlock_Check_6.setChecked(true);}
+                if ((Oldstart_ButtonInterlock & Interlock_Button_7) > 0) {Interlock_Check_7.setChecked(true);}
                 break;
         }
 
@@ -2498,27 +2498,27 @@ void HandleIconPickerListener(int ButtonId) {
                     // For button 1, box 1 stands for button 2 (bit 2). For every other button it
                     // stands for button 1 (bit 1).
                     switch (HandleListener_Buttonnr){
-                        case 1: Tempnew_ButtonInterlock |= 2; break;
-                        case 2: Tempnew_ButtonInterlock |= 1; break;
-                        case 3: Tempnew_ButtonInterlock |= 1; break;
-                        case 4: Tempnew_ButtonInterlock |= 1; break;
-                        case 5: Tempnew_ButtonInterlock |= 1; break;
-                        case 6: Tempnew_ButtonInterlock |= 1; break;
-                        case 7: Tempnew_ButtonInterlock |= 1; break;
-                        case 8: Tempnew_ButtonInterlock |= 1; break;
+                        case 1: Tempnew_ButtonInterlock |= Interlock_Button_2; break;
+                        case 2: Tempnew_ButtonInterlock |= Interlock_Button_1; break;
+                        case 3: Tempnew_ButtonInterlock |= Interlock_Button_1; break;
+                        case 4: Tempnew_ButtonInterlock |= Interlock_Button_1; break;
+                        case 5: Tempnew_ButtonInterlock |= Interlock_Button_1; break;
+                        case 6: Tempnew_ButtonInterlock |= Interlock_Button_1; break;
+                        case 7: Tempnew_ButtonInterlock |= Interlock_Button_1; break;
+                        case 8: Tempnew_ButtonInterlock |= Interlock_Button_1; break;
                     }
                 }else{
                     switch (HandleListener_Buttonnr){
                         // Clearing with "&= ~mask" removes only this box's bit, so checking and
                         // then unchecking a box brings the mask back to its previous value.
-                        case 1: Tempnew_ButtonInterlock &= ~2; break;
-                        case 2: Tempnew_ButtonInterlock &= ~1; break;
-                        case 3: Tempnew_ButtonInterlock &= ~1; break;
-                        case 4: Tempnew_ButtonInterlock &= ~1; break;
-                        case 5: Tempnew_ButtonInterlock &= ~1; break;
-                        case 6: Tempnew_ButtonInterlock &= ~1; break;
-                        case 7: Tempnew_ButtonInterlock &= ~1; break;
-                        case 8: Tempnew_ButtonInterlock &= ~1; break;
+                        case 1: Tempnew_ButtonInterlock &= ~Interlock_Button_2; break;
+                        case 2: Tempnew_ButtonInterlock &= ~Interlock_Button_1; break;
+                        case 3: Tempnew_ButtonInterlock &= ~Interlock_Button_1; break;
+                        case 4: Tempnew_ButtonInterlock &= ~Interlock_Button_1; break;
+                        case 5: Tempnew_ButtonInterlock &= ~Interlock_Button_1; break;
+                        case 6: Tempnew_ButtonInterlock &= ~Interlock_Button_1; break;
+                        case 7: Tempnew_ButtonInterlock &= ~Interlock_Button_1; break;
+                        case 8: Tempnew_ButtonInterlock &= ~Interlock_Button_1; break;
                     }
                 }
             }
@@ -2530,25 +2530,25 @@ void HandleIconPickerListener(int ButtonId) {
                     // Box 2 stands for button 3 (bit 4) when the own button is 1 or 2, and for
                     // button 2 (bit 2) otherwise.
                     switch (HandleListener_Buttonnr){
-                        case 1: Tempnew_ButtonInterlock |= 4; break;
-                        case 2: Tempnew_ButtonInterlock |= 4; break;
-                        case 3: Tempnew_ButtonInterlock |= 2; break;
-                        case 4: Tempnew_ButtonInterlock |= 2; break;
-                        case 5: Tempnew_ButtonInterlock |= 2; break;
-                        case 6: Tempnew_ButtonInterlock |= 2; break;
-                        case 7: Tempnew_ButtonInterlock |= 2; break;
-                        case 8: Tempnew_ButtonInterlock |= 2; break;
+                        case 1: Tempnew_ButtonInterlock |= Interlock_Button_3; break;
+                        case 2: Tempnew_ButtonInterlock |= Interlock_Button_3; break;
+                        case 3: Tempnew_ButtonInterlock |= Interlock_Button_2; break;
+                        case 4: Tempnew_ButtonInterlock |= Interlock_Button_2; break;
+                        case 5: Tempnew_ButtonInterlock |= Interlock_Button_2; break;
+                        case 6: Tempnew_ButtonInterlock |= Interlock_Button_2; break;
+                        case 7: Tempnew_ButtonInterlock |= Interlock_Button_2; break;
+                        case 8: Tempnew_ButtonInterlock |= Interlock_Button_2; break;
                     }
                 }else{
                     switch (HandleListener_Buttonnr){
-                        case 1: Tempnew_ButtonInterlock &= ~4; break;
-                        case 2: Tempnew_ButtonInterlock &= ~4; break;
-                        case 3: Tempnew_ButtonInterlock &= ~2; break;
-                        case 4: Tempnew_ButtonInterlock &= ~2; break;
-                        case 5: Tempnew_ButtonInterlock &= ~2; break;
-                        case 6: Tempnew_ButtonInterlock &= ~2; break;
-                        case 7: Tempnew_ButtonInterlock &= ~2; break;
-                        case 8: Tempnew_ButtonInterlock &= ~2; break;
+                        case 1: Tempnew_ButtonInterlock &= ~Interlock_Button_3; break;
+                        case 2: Tempnew_ButtonInterlock &= ~Interlock_Button_3; break;
+                        case 3: Tempnew_ButtonInterlock &= ~Interlock_Button_2; break;
+                        case 4: Tempnew_ButtonInterlock &= ~Interlock_Button_2; break;
+                        case 5: Tempnew_ButtonInterlock &= ~Interlock_Button_2; break;
+                        case 6: Tempnew_ButtonInterlock &= ~Interlock_Button_2; break;
+                        case 7: Tempnew_ButtonInterlock &= ~Interlock_Button_2; break;
+                        case 8: Tempnew_ButtonInterlock &= ~Interlock_Button_2; break;
                     }
                 }
             }
@@ -2560,25 +2560,25 @@ void HandleIconPickerListener(int ButtonId) {
                     // Box 3 stands for button 4 (bit 8) when the own button is 1..3, and for
                     // button 3 (bit 4) otherwise.
                     switch (HandleListener_Buttonnr){
-                        case 1: Tempnew_ButtonInterlock |= 8; break;
-                        case 2: Tempnew_ButtonInterlock |= 8; break;
-                        case 3: Tempnew_ButtonInterlock |= 8; break;
-                        case 4: Tempnew_ButtonInterlock |= 4; break;
-                        case 5: Tempnew_ButtonInterlock |= 4; break;
-                        case 6: Tempnew_ButtonInterlock |= 4; break;
-                        case 7: Tempnew_ButtonInterlock |= 4; break;
-                        case 8: Tempnew_ButtonInterlock |= 4; break;
+                        case 1: Tempnew_ButtonInterlock |= Interlock_Button_4; break;
+                        case 2: Tempnew_ButtonInterlock |= Interlock_Button_4; break;
+                        case 3: Tempnew_ButtonInterlock |= Interlock_Button_4; break;
+                        case 4: Tempnew_ButtonInterlock |= Interlock_Button_3; break;
+                        case 5: Tempnew_ButtonInterlock |= Interlock_Button_3; break;
+                        case 6: Tempnew_ButtonInterlock |= Interlock_Button_3; break;
+                        case 7: Tempnew_ButtonInterlock |= Interlock_Button_3; break;
+                        case 8: Tempnew_ButtonInterlock |= Interlock_Button_3; break;
                     }
                 }else{
                     switch (HandleListener_Buttonnr){
-                        case 1: Tempnew_ButtonInterlock &= ~8; break;
-                        case 2: Tempnew_ButtonInterlock &= ~8; break;
-                        case 3: Tempnew_ButtonInterlock &= ~8; break;
-                        case 4: Tempnew_ButtonInterlock &= ~4; break;
-                        case 5: Tempnew_ButtonInterlock &= ~4; break;
-                        case 6: Tempnew_ButtonInterlock &= ~4; break;
-                        case 7: Tempnew_ButtonInterlock &= ~4; break;
-                        case 8: Tempnew_ButtonInterlock &= ~4; break;
+                        case 1: Tempnew_ButtonInterlock &= ~Interlock_Button_4; break;
+                        case 2: Tempnew_ButtonInterlock &= ~Interlock_Button_4; break;
+                        case 3: Tempnew_ButtonInterlock &= ~Interlock_Button_4; break;
+                        case 4: Tempnew_ButtonInterlock &= ~Interlock_Button_3; break;
+                        case 5: Tempnew_ButtonInterlock &= ~Interlock_Button_3; break;
+                        case 6: Tempnew_ButtonInterlock &= ~Interlock_Button_3; break;
+                        case 7: Tempnew_ButtonInterlock &= ~Interlock_Button_3; break;
+                        case 8: Tempnew_ButtonInterlock &= ~Interlock_Button_3; break;
                     }
                 }
             }
@@ -2590,25 +2590,25 @@ void HandleIconPickerListener(int ButtonId) {
                     // Box 4 stands for button 5 (bit 16) when the own button is 1..4, and for
                     // button 4 (bit 8) otherwise.
                     switch (HandleListener_Buttonnr){
-                        case 1: Tempnew_ButtonInterlock |= 16; break;
-                        case 2: Tempnew_ButtonInterlock |= 16; break;
-                        case 3: Tempnew_ButtonInterlock |= 16; break;
-                        case 4: Tempnew_ButtonInterlock |= 16; break;
-                        case 5: Tempnew_ButtonInterlock |= 8; break;
-                        case 6: Tempnew_ButtonInterlock |= 8; break;
-                        case 7: Tempnew_ButtonInterlock |= 8; break;
-                        case 8: Tempnew_ButtonInterlock |= 8; break;
+                        case 1: Tempnew_ButtonInterlock |= Interlock_Button_5; break;
+                        case 2: Tempnew_ButtonInterlock |= Interlock_Button_5; break;
+                        case 3: Tempnew_ButtonInterlock |= Interlock_Button_5; break;
+                        case 4: Tempnew_ButtonInterlock |= Interlock_Button_5; break;
+                        case 5: Tempnew_ButtonInterlock |= Interlock_Button_4; break;
+                        case 6: Tempnew_ButtonInterlock |= Interlock_Button_4; break;
+                        case 7: Tempnew_ButtonInterlock |= Interlock_Button_4; break;
+                        case 8: Tempnew_ButtonInterlock |= Interlock_Button_4; break;
                     }
                 }else{
                     switch (HandleListener_Buttonnr){
-                        case 1: Tempnew_ButtonInterlock &= ~16; break;
-                        case 2: Tempnew_ButtonInterlock &= ~16; break;
-                        case 3: Tempnew_ButtonInterlock &= ~16; break;
-                        case 4: Tempnew_ButtonInterlock &= ~16; break;
-                        case 5: Tempnew_ButtonInterlock &= ~8; break;
-                        case 6: Tempnew_ButtonInterlock &= ~8; break;
-                        case 7: Tempnew_ButtonInterlock &= ~8; break;
-                        case 8: Tempnew_ButtonInterlock &= ~8; break;
+                        case 1: Tempnew_ButtonInterlock &= ~Interlock_Button_5; break;
+                        case 2: Tempnew_ButtonInterlock &= ~Interlock_Button_5; break;
+                        case 3: Tempnew_ButtonInterlock &= ~Interlock_Button_5; break;
+                        case 4: Tempnew_ButtonInterlock &= ~Interlock_Button_5; break;
+                        case 5: Tempnew_ButtonInterlock &= ~Interlock_Button_4; break;
+                        case 6: Tempnew_ButtonInterlock &= ~Interlock_Button_4; break;
+                        case 7: Tempnew_ButtonInterlock &= ~Interlock_Button_4; break;
+                        case 8: Tempnew_ButtonInterlock &= ~Interlock_Button_4; break;
                     }
                 }
             }
@@ -2620,25 +2620,25 @@ void HandleIconPickerListener(int ButtonId) {
                     // Box 5 stands for button 6 (bit 32) when the own button is 1..5, and for
                     // button 5 (bit 16) otherwise.
                     switch (HandleListener_Buttonnr){
-                        case 1: Tempnew_ButtonInterlock |= 32; break;
-                        case 2: Tempnew_ButtonInterlock |= 32; break;
-                        case 3: Tempnew_ButtonInterlock |= 32; break;
-                        case 4: Tempnew_ButtonInterlock |= 32; break;
-                        case 5: Tempnew_ButtonInterlock |= 32; break;
-                        case 6: Tempnew_ButtonInterlock |= 16; break;
-                        case 7: Tempnew_ButtonInterlock |= 16; break;
-                        case 8: Tempnew_ButtonInterlock |= 16; break;
+                        case 1: Tempnew_ButtonInterlock |= Interlock_Button_6; break;
+                        case 2: Tempnew_ButtonInterlock |= Interlock_Button_6; break;
+                        case 3: Tempnew_ButtonInterlock |= Interlock_Button_6; break;
+                        case 4: Tempnew_ButtonInterlock |= Interlock_Button_6; break;
+                        case 5: Tempnew_ButtonInterlock |= Interlock_Button_6; break;
+                        case 6: Tempnew_ButtonInterlock |= Interlock_Button_5; break;
+                        case 7: Tempnew_ButtonInterlock |= Interlock_Button_5; break;
+                        case 8: Tempnew_ButtonInterlock |= Interlock_Button_5; break;
                     }
                 }else{
                     switch (HandleListener_Buttonnr){
-                        case 1: Tempnew_ButtonInterlock &= ~32; break;
-                        case 2: Tempnew_ButtonInterlock &= ~32; break;
-                        case 3: Tempnew_ButtonInterlock &= ~32; break;
-                        case 4: Tempnew_ButtonInterlock &= ~32; break;
-                        case 5: Tempnew_ButtonInterlock &= ~32; break;
-                        case 6: Tempnew_ButtonInterlock &= ~16; break;
-                        case 7: Tempnew_ButtonInterlock &= ~16; break;
-                        case 8: Tempnew_ButtonInterlock &= ~16; break;
+                        case 1: Tempnew_ButtonInterlock &= ~Interlock_Button_6; break;
+                        case 2: Tempnew_ButtonInterlock &= ~Interlock_Button_6; break;
+                        case 3: Tempnew_ButtonInterlock &= ~Interlock_Button_6; break;
+                        case 4: Tempnew_ButtonInterlock &= ~Interlock_Button_6; break;
+                        case 5: Tempnew_ButtonInterlock &= ~Interlock_Button_6; break;
+                        case 6: Tempnew_ButtonInterlock &= ~Interlock_Button_5; break;
+                        case 7: Tempnew_ButtonInterlock &= ~Interlock_Button_5; break;
+                        case 8: Tempnew_ButtonInterlock &= ~Interlock_Button_5; break;
                     }
                 }
             }
@@ -2650,25 +2650,25 @@ void HandleIconPickerListener(int ButtonId) {
                     // Box 6 stands for button 7 (bit 64) when the own button is 1..6, and for
                     // button 6 (bit 32) otherwise.
                     switch (HandleListener_Buttonnr){
-                        case 1: Tempnew_ButtonInterlock |= 64; break;
-                        case 2: Tempnew_ButtonInterlock |= 64; break;
-                        case 3: Tempnew_ButtonInterlock |= 64; break;
-                        case 4: Tempnew_ButtonInterlock |= 64; break;
-                        case 5: Tempnew_ButtonInterlock |= 64; break;
-                        case 6: Tempnew_ButtonInterlock |= 64; break;
-                        case 7: Tempnew_ButtonInterlock |= 32; break;
-                        case 8: Tempnew_ButtonInterlock |= 32; break;
+                        case 1: Tempnew_ButtonInterlock |= Interlock_Button_7; break;
+                        case 2: Tempnew_ButtonInterlock |= Interlock_Button_7; break;
+                        case 3: Tempnew_ButtonInterlock |= Interlock_Button_7; break;
+                        case 4: Tempnew_ButtonInterlock |= Interlock_Button_7; break;
+                        case 5: Tempnew_ButtonInterlock |= Interlock_Button_7; break;
+                        case 6: Tempnew_ButtonInterlock |= Interlock_Button_7; break;
+                        case 7: Tempnew_ButtonInterlock |= Interlock_Button_6; break;
+                        case 8: Tempnew_ButtonInterlock |= Interlock_Button_6; break;
                     }
                 }else{
                     switch (HandleListener_Buttonnr){
-                        case 1: Tempnew_ButtonInterlock &= ~64; break;
-                        case 2: Tempnew_ButtonInterlock &= ~64; break;
-                        case 3: Tempnew_ButtonInterlock &= ~64; break;
-                        case 4: Tempnew_ButtonInterlock &= ~64; break;
-                        case 5: Tempnew_ButtonInterlock &= ~64; break;
-                        case 6: Tempnew_ButtonInterlock &= ~64; break;
-                        case 7: Tempnew_ButtonInterlock &= ~32; break;
-                        case 8: Tempnew_ButtonInterlock &= ~32; break;
+                        case 1: Tempnew_ButtonInterlock &= ~Interlock_Button_7; break;
+                        case 2: Tempnew_ButtonInterlock &= ~Interlock_Button_7; break;
+                        case 3: Tempnew_ButtonInterlock &= ~Interlock_Button_7; break;
+                        case 4: Tempnew_ButtonInterlock &= ~Interlock_Button_7; break;
+                        case 5: Tempnew_ButtonInterlock &= ~Interlock_Button_7; break;
+                        case 6: Tempnew_ButtonInterlock &= ~Interlock_Button_7; break;
+                        case 7: Tempnew_ButtonInterlock &= ~Interlock_Button_6; break;
+                        case 8: Tempnew_ButtonInterlock &= ~Interlock_Button_6; break;
                     }
                 }
             }
@@ -2680,25 +2680,25 @@ void HandleIconPickerListener(int ButtonId) {
                     // Box 7 stands for button 8 (bit 128) for buttons 1..7. For button 8 it stands
                     // for button 7 (bit 64), so bit 128 is never written while button 8 is edited.
                     switch (HandleListener_Buttonnr){
-                        case 1: Tempnew_ButtonInterlock |= 128; break;
-                        case 2: Tempnew_ButtonInterlock |= 128; break;
-                        case 3: Tempnew_ButtonInterlock |= 128; break;
-                        case 4: Tempnew_ButtonInterlock |= 128; break;
-                        case 5: Tempnew_ButtonInterlock |= 128; break;
-                        case 6: Tempnew_ButtonInterlock |= 128; break;
-                        case 7: Tempnew_ButtonInterlock |= 128; break;
-                        case 8: Tempnew_ButtonInterlock |= 64; break;
+                        case 1: Tempnew_ButtonInterlock |= Interlock_Button_8; break;
+                        case 2: Tempnew_ButtonInterlock |= Interlock_Button_8; break;
+                        case 3: Tempnew_ButtonInterlock |= Interlock_Button_8; break;
+                        case 4: Tempnew_ButtonInterlock |= Interlock_Button_8; break;
+                        case 5: Tempnew_ButtonInterlock |= Interlock_Button_8; break;
+                        case 6: Tempnew_ButtonInterlock |= Interlock_Button_8; break;
+                        case 7: Tempnew_ButtonInterlock |= Interlock_Button_8; break;
+                        case 8: Tempnew_ButtonInterlock |= Interlock_Button_7; break;
                     }
                 }else{
                     switch (HandleListener_Buttonnr){
-                        case 1: Tempnew_ButtonInterlock &= ~128; break;
-                        case 2: Tempnew_ButtonInterlock &= ~128; break;
-                        case 3: Tempnew_ButtonInterlock &= ~128; break;
-                        case 4: Tempnew_ButtonInterlock &= ~128; break;
-                        case 5: Tempnew_ButtonInterlock &= ~128; break;
-                        case 6: Tempnew_ButtonInterlock &= ~128; break;
-                        case 7: Tempnew_ButtonInterlock &= ~128; break;
-                        case 8: Tempnew_ButtonInterlock &= ~64; break;
+                        case 1: Tempnew_ButtonInterlock &= ~Interlock_Button_8; break;
+                        case 2: Tempnew_ButtonInterlock &= ~Interlock_Button_8; break;
+                        case 3: Tempnew_ButtonInterlock &= ~Interlock_Button_8; break;
+                        case 4: Tempnew_ButtonInterlock &= ~Interlock_Button_8; break;
+                        case 5: Tempnew_ButtonInterlock &= ~Interlock_Button_8; break;
+                        case 6: Tempnew_ButtonInterlock &= ~Interlock_Button_8; break;
+                        case 7: Tempnew_ButtonInterlock &= ~Interlock_Button_8; break;
+                        case 8: Tempnew_ButtonInterlock &= ~Interlock_Button_7; break;
                     }
                 }
             }
@@ -3721,7 +3721,7 @@ void HandleIconPickerListener(int ButtonId) {
                                     {
                                         Tempnew_ButtonTypeTimer = ButtonFunction_Timer_Off;
                                         Tempnew_TimerValue = 0;
-                                        Tempnew_ButtonInterlock = 0;
+                                        Tempnew_ButtonInterlock = Interlock_None;
                                         Tempnew_ButtonOrfunction = 0;
                                     }
 
@@ -3754,13 +3754,13 @@ void HandleIconPickerListener(int ButtonId) {
                                             // read here.
                                             if (Button_1Interlock != Tempnew_ButtonInterlock)
                                             {
-                                                if ((Tempnew_ButtonInterlock & 0x0002) > 0) Button_2Interlock = Button_2Interlock | 0x0001; else Button_2Interlock = Button_2Interlock & ~0x0001;
-                                                if ((Tempnew_ButtonInterlock & 0x0004) > 0) Button_3Interlock = Button_3Interlock | 0x0001; else Button_3Interlock = Button_3Interlock & ~0x0001;
-                                                if ((Tempnew_ButtonInterlock & 0x0008) > 0) Button_4Interlock = Button_4Interlock | 0x0001; else Button_4Interlock = Button_4Interlock & ~0x0001;
-                                                if ((Tempnew_ButtonInterlock & 0x0010) > 0) Button_5Interlock = Button_5Interlock | 0x0001; else Button_5Interlock = Button_5Interlock & ~0x0001;
-                                                if ((Tempnew_ButtonInterlock & 0x0020) > 0) Button_6Interlock = Button_6Interlock | 0x0001; else Button_6Interlock = Button_6Interlock & ~0x0001;
-                                                if ((Tempnew_ButtonInterlock & 0x0040) > 0) Button_7Interlock = Button_7Interlock | 0x0001; else Button_7Interlock = Button_7Interlock & ~0x0001;
-                                                if ((Tempnew_ButtonInterlock & 0x0080) > 0) Button_8Interlock = Button_8Interlock | 0x0001; else Button_8Interlock = Button_8Interlock & ~0x0001;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_2) > 0) Button_2Interlock = Button_2Interlock | Interlock_Button_1; else Button_2Interlock = Button_2Interlock & ~Interlock_Button_1;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_3) > 0) Button_3Interlock = Button_3Interlock | Interlock_Button_1; else Button_3Interlock = Button_3Interlock & ~Interlock_Button_1;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_4) > 0) Button_4Interlock = Button_4Interlock | Interlock_Button_1; else Button_4Interlock = Button_4Interlock & ~Interlock_Button_1;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_5) > 0) Button_5Interlock = Button_5Interlock | Interlock_Button_1; else Button_5Interlock = Button_5Interlock & ~Interlock_Button_1;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_6) > 0) Button_6Interlock = Button_6Interlock | Interlock_Button_1; else Button_6Interlock = Button_6Interlock & ~Interlock_Button_1;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_7) > 0) Button_7Interlock = Button_7Interlock | Interlock_Button_1; else Button_7Interlock = Button_7Interlock & ~Interlock_Button_1;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_8) > 0) Button_8Interlock = Button_8Interlock | Interlock_Button_1; else Button_8Interlock = Button_8Interlock & ~Interlock_Button_1;
                                             }
                                             // Stored only after the mirroring, because the
                                             // comparison above has to see the old mask. When the
@@ -3780,13 +3780,13 @@ void HandleIconPickerListener(int ButtonId) {
                                             // clears it in buttons 3 to 8.
                                             if (Button_2Interlock != Tempnew_ButtonInterlock)
                                             {
-                                                if ((Tempnew_ButtonInterlock & 0x0001) > 0) Button_1Interlock = Button_1Interlock | 0x0002; else Button_1Interlock = Button_1Interlock & ~0x0002;
-                                                if ((Tempnew_ButtonInterlock & 0x0004) > 0) Button_3Interlock = Button_3Interlock | 0x0002; else Button_3Interlock = Button_3Interlock & ~0x0002;
-                                                if ((Tempnew_ButtonInterlock & 0x0008) > 0) Button_4Interlock = Button_4Interlock | 0x0002; else Button_4Interlock = Button_4Interlock & ~0x0002;
-                                                if ((Tempnew_ButtonInterlock & 0x0010) > 0) Button_5Interlock = Button_5Interlock | 0x0002; else Button_5Interlock = Button_5Interlock & ~0x0002;
-                                                if ((Tempnew_ButtonInterlock & 0x0020) > 0) Button_6Interlock = Button_6Interlock | 0x0002; else Button_6Interlock = Button_6Interlock & ~0x0002;
-                                                if ((Tempnew_ButtonInterlock & 0x0040) > 0) Button_7Interlock = Button_7Interlock | 0x0002; else Button_7Interlock = Button_7Interlock & ~0x0002;
-                                                if ((Tempnew_ButtonInterlock & 0x0080) > 0) Button_8Interlock = Button_8Interlock | 0x0002; else Button_8Interlock = Button_8Interlock & ~0x0002;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_1) > 0) Button_1Interlock = Button_1Interlock | Interlock_Button_2; else Button_1Interlock = Button_1Interlock & ~Interlock_Button_2;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_3) > 0) Button_3Interlock = Button_3Interlock | Interlock_Button_2; else Button_3Interlock = Button_3Interlock & ~Interlock_Button_2;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_4) > 0) Button_4Interlock = Button_4Interlock | Interlock_Button_2; else Button_4Interlock = Button_4Interlock & ~Interlock_Button_2;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_5) > 0) Button_5Interlock = Button_5Interlock | Interlock_Button_2; else Button_5Interlock = Button_5Interlock & ~Interlock_Button_2;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_6) > 0) Button_6Interlock = Button_6Interlock | Interlock_Button_2; else Button_6Interlock = Button_6Interlock & ~Interlock_Button_2;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_7) > 0) Button_7Interlock = Button_7Interlock | Interlock_Button_2; else Button_7Interlock = Button_7Interlock & ~Interlock_Button_2;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_8) > 0) Button_8Interlock = Button_8Interlock | Interlock_Button_2; else Button_8Interlock = Button_8Interlock & ~Interlock_Button_2;
                                             }
                                             Button_2Interlock = Tempnew_ButtonInterlock;
                                             Button_2Orfunction = Tempnew_ButtonOrfunction;
@@ -3801,13 +3801,13 @@ void HandleIconPickerListener(int ButtonId) {
                                             // skipped.
                                             if (Button_3Interlock != Tempnew_ButtonInterlock)
                                             {
-                                                if ((Tempnew_ButtonInterlock & 0x0001) > 0) Button_1Interlock = Button_1Interlock | 0x0004; else Button_1Interlock = Button_1Interlock & ~0x0004;
-                                                if ((Tempnew_ButtonInterlock & 0x0002) > 0) Button_2Interlock = Button_2Interlock | 0x0004; else Button_2Interlock = Button_2Interlock & ~0x0004;
-                                                if ((Tempnew_ButtonInterlock & 0x0008) > 0) Button_4Interlock = Button_4Interlock | 0x0004; else Button_4Interlock = Button_4Interlock & ~0x0004;
-                                                if ((Tempnew_ButtonInterlock & 0x0010) > 0) Button_5Interlock = Button_5Interlock | 0x0004; else Button_5Interlock = Button_5Interlock & ~0x0004;
-                                                if ((Tempnew_ButtonInterlock & 0x0020) > 0) Button_6Interlock = Button_6Interlock | 0x0004; else Button_6Interlock = Button_6Interlock & ~0x0004;
-                                                if ((Tempnew_ButtonInterlock & 0x0040) > 0) Button_7Interlock = Button_7Interlock | 0x0004; else Button_7Interlock = Button_7Interlock & ~0x0004;
-                                                if ((Tempnew_ButtonInterlock & 0x0080) > 0) Button_8Interlock = Button_8Interlock | 0x0004; else Button_8Interlock = Button_8Interlock & ~0x0004;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_1) > 0) Button_1Interlock = Button_1Interlock | Interlock_Button_3; else Button_1Interlock = Button_1Interlock & ~Interlock_Button_3;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_2) > 0) Button_2Interlock = Button_2Interlock | Interlock_Button_3; else Button_2Interlock = Button_2Interlock & ~Interlock_Button_3;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_4) > 0) Button_4Interlock = Button_4Interlock | Interlock_Button_3; else Button_4Interlock = Button_4Interlock & ~Interlock_Button_3;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_5) > 0) Button_5Interlock = Button_5Interlock | Interlock_Button_3; else Button_5Interlock = Button_5Interlock & ~Interlock_Button_3;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_6) > 0) Button_6Interlock = Button_6Interlock | Interlock_Button_3; else Button_6Interlock = Button_6Interlock & ~Interlock_Button_3;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_7) > 0) Button_7Interlock = Button_7Interlock | Interlock_Button_3; else Button_7Interlock = Button_7Interlock & ~Interlock_Button_3;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_8) > 0) Button_8Interlock = Button_8Interlock | Interlock_Button_3; else Button_8Interlock = Button_8Interlock & ~Interlock_Button_3;
                                             }
                                             Button_3Interlock = Tempnew_ButtonInterlock;
                                             Button_3Orfunction = Tempnew_ButtonOrfunction;
@@ -3821,13 +3821,13 @@ void HandleIconPickerListener(int ButtonId) {
                                             // 0x0008 of the new mask is skipped.
                                             if (Button_4Interlock != Tempnew_ButtonInterlock)
                                             {
-                                                if ((Tempnew_ButtonInterlock & 0x0001) > 0) Button_1Interlock = Button_1Interlock | 0x0008; else Button_1Interlock = Button_1Interlock & ~0x0008;
-                                                if ((Tempnew_ButtonInterlock & 0x0002) > 0) Button_2Interlock = Button_2Interlock | 0x0008; else Button_2Interlock = Button_2Interlock & ~0x0008;
-                                                if ((Tempnew_ButtonInterlock & 0x0004) > 0) Button_3Interlock = Button_3Interlock | 0x0008; else Button_3Interlock = Button_3Interlock & ~0x0008;
-                                                if ((Tempnew_ButtonInterlock & 0x0010) > 0) Button_5Interlock = Button_5Interlock | 0x0008; else Button_5Interlock = Button_5Interlock & ~0x0008;
-                                                if ((Tempnew_ButtonInterlock & 0x0020) > 0) Button_6Interlock = Button_6Interlock | 0x0008; else Button_6Interlock = Button_6Interlock & ~0x0008;
-                                                if ((Tempnew_ButtonInterlock & 0x0040) > 0) Button_7Interlock = Button_7Interlock | 0x0008; else Button_7Interlock = Button_7Interlock & ~0x0008;
-                                                if ((Tempnew_ButtonInterlock & 0x0080) > 0) Button_8Interlock = Button_8Interlock | 0x0008; else Button_8Interlock = Button_8Interlock & ~0x0008;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_1) > 0) Button_1Interlock = Button_1Interlock | Interlock_Button_4; else Button_1Interlock = Button_1Interlock & ~Interlock_Button_4;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_2) > 0) Button_2Interlock = Button_2Interlock | Interlock_Button_4; else Button_2Interlock = Button_2Interlock & ~Interlock_Button_4;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_3) > 0) Button_3Interlock = Button_3Interlock | Interlock_Button_4; else Button_3Interlock = Button_3Interlock & ~Interlock_Button_4;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_5) > 0) Button_5Interlock = Button_5Interlock | Interlock_Button_4; else Button_5Interlock = Button_5Interlock & ~Interlock_Button_4;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_6) > 0) Button_6Interlock = Button_6Interlock | Interlock_Button_4; else Button_6Interlock = Button_6Interlock & ~Interlock_Button_4;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_7) > 0) Button_7Interlock = Button_7Interlock | Interlock_Button_4; else Button_7Interlock = Button_7Interlock & ~Interlock_Button_4;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_8) > 0) Button_8Interlock = Button_8Interlock | Interlock_Button_4; else Button_8Interlock = Button_8Interlock & ~Interlock_Button_4;
                                             }
                                             Button_4Interlock = Tempnew_ButtonInterlock;
                                             Button_4Orfunction = Tempnew_ButtonOrfunction;
@@ -3841,13 +3841,13 @@ void HandleIconPickerListener(int ButtonId) {
                                             // 0x0010 of the new mask is skipped.
                                             if (Button_5Interlock != Tempnew_ButtonInterlock)
                                             {
-                                                if ((Tempnew_ButtonInterlock & 0x0001) > 0) Button_1Interlock = Button_1Interlock | 0x0010; else Button_1Interlock = Button_1Interlock & ~0x0010;
-                                                if ((Tempnew_ButtonInterlock & 0x0002) > 0) Button_2Interlock = Button_2Interlock | 0x0010; else Button_2Interlock = Button_2Interlock & ~0x0010;
-                                                if ((Tempnew_ButtonInterlock & 0x0004) > 0) Button_3Interlock = Button_3Interlock | 0x0010; else Button_3Interlock = Button_3Interlock & ~0x0010;
-                                                if ((Tempnew_ButtonInterlock & 0x0008) > 0) Button_4Interlock = Button_4Interlock | 0x0010; else Button_4Interlock = Button_4Interlock & ~0x0010;
-                                                if ((Tempnew_ButtonInterlock & 0x0020) > 0) Button_6Interlock = Button_6Interlock | 0x0010; else Button_6Interlock = Button_6Interlock & ~0x0010;
-                                                if ((Tempnew_ButtonInterlock & 0x0040) > 0) Button_7Interlock = Button_7Interlock | 0x0010; else Button_7Interlock = Button_7Interlock & ~0x0010;
-                                                if ((Tempnew_ButtonInterlock & 0x0080) > 0) Button_8Interlock = Button_8Interlock | 0x0010; else Button_8Interlock = Button_8Interlock & ~0x0010;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_1) > 0) Button_1Interlock = Button_1Interlock | Interlock_Button_5; else Button_1Interlock = Button_1Interlock & ~Interlock_Button_5;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_2) > 0) Button_2Interlock = Button_2Interlock | Interlock_Button_5; else Button_2Interlock = Button_2Interlock & ~Interlock_Button_5;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_3) > 0) Button_3Interlock = Button_3Interlock | Interlock_Button_5; else Button_3Interlock = Button_3Interlock & ~Interlock_Button_5;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_4) > 0) Button_4Interlock = Button_4Interlock | Interlock_Button_5; else Button_4Interlock = Button_4Interlock & ~Interlock_Button_5;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_6) > 0) Button_6Interlock = Button_6Interlock | Interlock_Button_5; else Button_6Interlock = Button_6Interlock & ~Interlock_Button_5;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_7) > 0) Button_7Interlock = Button_7Interlock | Interlock_Button_5; else Button_7Interlock = Button_7Interlock & ~Interlock_Button_5;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_8) > 0) Button_8Interlock = Button_8Interlock | Interlock_Button_5; else Button_8Interlock = Button_8Interlock & ~Interlock_Button_5;
                                             }
                                             Button_5Interlock = Tempnew_ButtonInterlock;
                                             Button_5Orfunction = Tempnew_ButtonOrfunction;
@@ -3861,13 +3861,13 @@ void HandleIconPickerListener(int ButtonId) {
                                             // 0x0020 of the new mask is skipped.
                                             if (Button_6Interlock != Tempnew_ButtonInterlock)
                                             {
-                                                if ((Tempnew_ButtonInterlock & 0x0001) > 0) Button_1Interlock = Button_1Interlock | 0x0020; else Button_1Interlock = Button_1Interlock & ~0x0020;
-                                                if ((Tempnew_ButtonInterlock & 0x0002) > 0) Button_2Interlock = Button_2Interlock | 0x0020; else Button_2Interlock = Button_2Interlock & ~0x0020;
-                                                if ((Tempnew_ButtonInterlock & 0x0004) > 0) Button_3Interlock = Button_3Interlock | 0x0020; else Button_3Interlock = Button_3Interlock & ~0x0020;
-                                                if ((Tempnew_ButtonInterlock & 0x0008) > 0) Button_4Interlock = Button_4Interlock | 0x0020; else Button_4Interlock = Button_4Interlock & ~0x0020;
-                                                if ((Tempnew_ButtonInterlock & 0x0010) > 0) Button_5Interlock = Button_5Interlock | 0x0020; else Button_5Interlock = Button_5Interlock & ~0x0020;
-                                                if ((Tempnew_ButtonInterlock & 0x0040) > 0) Button_7Interlock = Button_7Interlock | 0x0020; else Button_7Interlock = Button_7Interlock & ~0x0020;
-                                                if ((Tempnew_ButtonInterlock & 0x0080) > 0) Button_8Interlock = Button_8Interlock | 0x0020; else Button_8Interlock = Button_8Interlock & ~0x0020;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_1) > 0) Button_1Interlock = Button_1Interlock | Interlock_Button_6; else Button_1Interlock = Button_1Interlock & ~Interlock_Button_6;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_2) > 0) Button_2Interlock = Button_2Interlock | Interlock_Button_6; else Button_2Interlock = Button_2Interlock & ~Interlock_Button_6;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_3) > 0) Button_3Interlock = Button_3Interlock | Interlock_Button_6; else Button_3Interlock = Button_3Interlock & ~Interlock_Button_6;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_4) > 0) Button_4Interlock = Button_4Interlock | Interlock_Button_6; else Button_4Interlock = Button_4Interlock & ~Interlock_Button_6;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_5) > 0) Button_5Interlock = Button_5Interlock | Interlock_Button_6; else Button_5Interlock = Button_5Interlock & ~Interlock_Button_6;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_7) > 0) Button_7Interlock = Button_7Interlock | Interlock_Button_6; else Button_7Interlock = Button_7Interlock & ~Interlock_Button_6;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_8) > 0) Button_8Interlock = Button_8Interlock | Interlock_Button_6; else Button_8Interlock = Button_8Interlock & ~Interlock_Button_6;
                                             }
                                             Button_6Interlock = Tempnew_ButtonInterlock;
                                             Button_6Orfunction = Tempnew_ButtonOrfunction;
@@ -3881,13 +3881,13 @@ void HandleIconPickerListener(int ButtonId) {
                                             // 0x0040 of the new mask is skipped.
                                             if (Button_7Interlock != Tempnew_ButtonInterlock)
                                             {
-                                                if ((Tempnew_ButtonInterlock & 0x0001) > 0) Button_1Interlock = Button_1Interlock | 0x0040; else Button_1Interlock = Button_1Interlock & ~0x0040;
-                                                if ((Tempnew_ButtonInterlock & 0x0002) > 0) Button_2Interlock = Button_2Interlock | 0x0040; else Button_2Interlock = Button_2Interlock & ~0x0040;
-                                                if ((Tempnew_ButtonInterlock & 0x0004) > 0) Button_3Interlock = Button_3Interlock | 0x0040; else Button_3Interlock = Button_3Interlock & ~0x0040;
-                                                if ((Tempnew_ButtonInterlock & 0x0008) > 0) Button_4Interlock = Button_4Interlock | 0x0040; else Button_4Interlock = Button_4Interlock & ~0x0040;
-                                                if ((Tempnew_ButtonInterlock & 0x0010) > 0) Button_5Interlock = Button_5Interlock | 0x0040; else Button_5Interlock = Button_5Interlock & ~0x0040;
-                                                if ((Tempnew_ButtonInterlock & 0x0020) > 0) Button_6Interlock = Button_6Interlock | 0x0040; else Button_6Interlock = Button_6Interlock & ~0x0040;
-                                                if ((Tempnew_ButtonInterlock & 0x0080) > 0) Button_8Interlock = Button_8Interlock | 0x0040; else Button_8Interlock = Button_8Interlock & ~0x0040;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_1) > 0) Button_1Interlock = Button_1Interlock | Interlock_Button_7; else Button_1Interlock = Button_1Interlock & ~Interlock_Button_7;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_2) > 0) Button_2Interlock = Button_2Interlock | Interlock_Button_7; else Button_2Interlock = Button_2Interlock & ~Interlock_Button_7;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_3) > 0) Button_3Interlock = Button_3Interlock | Interlock_Button_7; else Button_3Interlock = Button_3Interlock & ~Interlock_Button_7;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_4) > 0) Button_4Interlock = Button_4Interlock | Interlock_Button_7; else Button_4Interlock = Button_4Interlock & ~Interlock_Button_7;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_5) > 0) Button_5Interlock = Button_5Interlock | Interlock_Button_7; else Button_5Interlock = Button_5Interlock & ~Interlock_Button_7;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_6) > 0) Button_6Interlock = Button_6Interlock | Interlock_Button_7; else Button_6Interlock = Button_6Interlock & ~Interlock_Button_7;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_8) > 0) Button_8Interlock = Button_8Interlock | Interlock_Button_7; else Button_8Interlock = Button_8Interlock & ~Interlock_Button_7;
                                             }
                                             Button_7Interlock = Tempnew_ButtonInterlock;
                                             Button_7Orfunction = Tempnew_ButtonOrfunction;
@@ -3901,13 +3901,13 @@ void HandleIconPickerListener(int ButtonId) {
                                             // 0x0080 of the new mask is skipped.
                                             if (Button_8Interlock != Tempnew_ButtonInterlock)
                                             {
-                                                if ((Tempnew_ButtonInterlock & 0x0001) > 0) Button_1Interlock = Button_1Interlock | 0x0080; else Button_1Interlock = Button_1Interlock & ~0x0080;
-                                                if ((Tempnew_ButtonInterlock & 0x0002) > 0) Button_2Interlock = Button_2Interlock | 0x0080; else Button_2Interlock = Button_2Interlock & ~0x0080;
-                                                if ((Tempnew_ButtonInterlock & 0x0004) > 0) Button_3Interlock = Button_3Interlock | 0x0080; else Button_3Interlock = Button_3Interlock & ~0x0080;
-                                                if ((Tempnew_ButtonInterlock & 0x0008) > 0) Button_4Interlock = Button_4Interlock | 0x0080; else Button_4Interlock = Button_4Interlock & ~0x0080;
-                                                if ((Tempnew_ButtonInterlock & 0x0010) > 0) Button_5Interlock = Button_5Interlock | 0x0080; else Button_5Interlock = Button_5Interlock & ~0x0080;
-                                                if ((Tempnew_ButtonInterlock & 0x0020) > 0) Button_6Interlock = Button_6Interlock | 0x0080; else Button_6Interlock = Button_6Interlock & ~0x0080;
-                                                if ((Tempnew_ButtonInterlock & 0x0040) > 0) Button_7Interlock = Button_7Interlock | 0x0080; else Button_7Interlock = Button_7Interlock & ~0x0080;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_1) > 0) Button_1Interlock = Button_1Interlock | Interlock_Button_8; else Button_1Interlock = Button_1Interlock & ~Interlock_Button_8;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_2) > 0) Button_2Interlock = Button_2Interlock | Interlock_Button_8; else Button_2Interlock = Button_2Interlock & ~Interlock_Button_8;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_3) > 0) Button_3Interlock = Button_3Interlock | Interlock_Button_8; else Button_3Interlock = Button_3Interlock & ~Interlock_Button_8;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_4) > 0) Button_4Interlock = Button_4Interlock | Interlock_Button_8; else Button_4Interlock = Button_4Interlock & ~Interlock_Button_8;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_5) > 0) Button_5Interlock = Button_5Interlock | Interlock_Button_8; else Button_5Interlock = Button_5Interlock & ~Interlock_Button_8;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_6) > 0) Button_6Interlock = Button_6Interlock | Interlock_Button_8; else Button_6Interlock = Button_6Interlock & ~Interlock_Button_8;
+                                                if ((Tempnew_ButtonInterlock & Interlock_Button_7) > 0) Button_7Interlock = Button_7Interlock | Interlock_Button_8; else Button_7Interlock = Button_7Interlock & ~Interlock_Button_8;
                                             }
                                             Button_8Interlock = Tempnew_ButtonInterlock;
                                             Button_8Orfunction = Tempnew_ButtonOrfunction;
