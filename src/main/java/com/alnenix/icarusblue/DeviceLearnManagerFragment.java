@@ -113,7 +113,7 @@ public class DeviceLearnManagerFragment extends ListFragment {
 
     private AlertDialog alertDialog;
 
-    //For the onRequestPermissionsResult callbacks
+    //For the Bluetooth enable request
     private static final int REQUEST_ENABLE_BT = 1;
 
     @Override
@@ -853,7 +853,7 @@ public class DeviceLearnManagerFragment extends ListFragment {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (ActivityCompat.checkSelfPermission(getActivity(), permissions[0]) == PackageManager.PERMISSION_GRANTED) {
-            if(requestCode==REQUEST_ENABLE_BT) {
+            if(requestCode==LOCATION) {
                 // Request GPS settings
                 //--------------------------------------------------------------------
                 askForGPS();
